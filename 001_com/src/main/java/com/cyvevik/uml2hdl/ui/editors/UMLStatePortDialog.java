@@ -66,7 +66,7 @@ public class UMLStatePortDialog extends BaseDialog {
     final JComboBox visibilityComboBox = new JComboBox(visibilities);
     final JTextField expressionTextField = new JTextField(10);
     final JButton  btnExpression = new JButton("...");
-    protected Type type;
+    protected BaseEditor.Type type;
     
 	/**
 	 * Constructor
@@ -76,7 +76,7 @@ public class UMLStatePortDialog extends BaseDialog {
 	 * @param statePort
 	 *            The state port to edit
 	 */
-	public UMLStatePortDialog(Type type, AbstractPort statePort ) {
+	public UMLStatePortDialog(BaseEditor.Type type, AbstractPort statePort ) {
 		// Modal with no owner frame, so the constructor blocks at setVisible until the dialog
 		// closes.
 		super((JFrame) null, getTitle(type, statePort), true);
@@ -188,9 +188,9 @@ public class UMLStatePortDialog extends BaseDialog {
 		setVisible(true);
 	}
 	
-	private static String getTitle(Type type, AbstractPort statePort) {
+	private static String getTitle(BaseEditor.Type type, AbstractPort statePort) {
 		String title = "";
-		if ( type == Type.ADD)
+		if ( type == BaseEditor.Type.ADD)
 			title += JGraphEditorResources
 			.getString("uml2hdl.generalWords.Add") + " ";
 		else
@@ -227,8 +227,8 @@ public class UMLStatePortDialog extends BaseDialog {
 			if (stateDiagramObject.statePortNameExists(portName)) {
 				// The name may already exist only when editing and the name is unchanged, since
 				// the match is then the port itself.
-				if ( type == Type.ADD 
-						|| (type == Type.EDIT && !portName.equals(statePort.getName()))) {
+				if ( type == BaseEditor.Type.ADD 
+						|| (type == BaseEditor.Type.EDIT && !portName.equals(statePort.getName()))) {
 				dialogs.errorDialog(JGraphEditorAction
 						.getPermanentFocusOwnerOrParent(),
 						JGraphEditorResources
