@@ -658,7 +658,7 @@ public class UMLGraphModel extends JGraphpadGraphModel {
 		}
 
 		public UMLGraphModelEdit(Object[] inserted, Object[] removed, Map attributes, ConnectionSet cs, ParentMap pm) {
-			super(UMLGraphModel.this, inserted, removed, attributes, cs, pm);
+			super(inserted, removed, attributes, cs, pm);
 		}
 
 		/**
