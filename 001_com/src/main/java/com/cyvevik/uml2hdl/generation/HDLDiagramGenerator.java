@@ -464,7 +464,7 @@ abstract class HDLDiagramGenerator {
      *
      * @return True if the input is declared
      */
-    private Boolean isDeclared(InputPort inPort) {
+    protected Boolean isDeclared(InputPort inPort) {
 
         final UMLExpression exp = inPort.getLinkExpression();
         // Evaluated before the early returns, so isBoolean is called on every link expression even

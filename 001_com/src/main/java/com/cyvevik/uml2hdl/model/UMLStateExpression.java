@@ -71,12 +71,12 @@ public class UMLStateExpression extends UMLExpression {
     expression.verilogExpression = new String(verilogExpression);
     expression.vhdlExpression = new String(vhdlExpression);
 
-    expression.verilogExpressionPorts = new ArrayList<String>();
+    expression.verilogExpressionPorts = new ArrayList<>();
     for (int i = 0; i < verilogExpressionPorts.size(); i++) {
       expression.verilogExpressionPorts.add(verilogExpressionPorts.get(i));
     }
 
-    expression.vhdlExpressionPorts = new ArrayList<String>();
+    expression.vhdlExpressionPorts = new ArrayList<>();
     for (int i = 0; i < vhdlExpressionPorts.size(); i++) {
       expression.vhdlExpressionPorts.add(vhdlExpressionPorts.get(i));
     }

@@ -233,7 +233,7 @@ public class UhlDiagram {
 
             // collect the ports from the inputs map as well as the input pads.
 
-            OutputPort[] ins = ((AbstractMap) ((UMLObjectDiagram) umlDiagram).getInputs()).keySet()
+            OutputPort[] ins = ((UMLObjectDiagram) umlDiagram).getInputs().keySet()
                     .toArray(new OutputPort[0]);
 
             for (int i = 0; i < ins.length; i++) {
@@ -266,7 +266,7 @@ public class UhlDiagram {
 
             // collect the ports from the outputs map as well as the output pads.
 
-            OutputPort[] outs = ((AbstractMap) ((UMLObjectDiagram) umlDiagram).getOutputs()).keySet()
+            OutputPort[] outs = ((UMLObjectDiagram) umlDiagram).getOutputs().keySet()
                     .toArray(new OutputPort[0]);
 
             for (int i = 0; i < outs.length; i++) {

@@ -1,0 +1,73 @@
+package com.cyvevik.uml2hdl.util;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.Spring;
+import javax.swing.SpringLayout;
+
+/**
+ * Helpers for panels laid out with a {@link SpringLayout}.
+ */
+public class SpringUtilities {
+
+    private SpringUtilities() {
+    }
+
+    /**
+     * Lays out the first rows * cols children of parent, added row by row, in a grid where each
+     * column is as wide as its widest cell and each row as tall as its tallest cell. The parent
+     * must use a SpringLayout; its size is set to fit the grid.
+     *
+     * @param initialX
+     *            left margin
+     * @param initialY
+     *            top margin
+     * @param xPad
+     *            gap between columns (and right margin)
+     * @param yPad
+     *            gap between rows (and bottom margin)
+     */
+    public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY,
+            int xPad, int yPad) {
+        SpringLayout layout = (SpringLayout) parent.getLayout();
+
+        Spring x = Spring.constant(initialX);
+        for (int c = 0; c < cols; c++) {
+            Spring width = Spring.constant(0);
+            for (int r = 0; r < rows; r++) {
+                width = Spring.max(width, getConstraints(parent, layout, r, c, cols).getWidth());
+            }
+            for (int r = 0; r < rows; r++) {
+                SpringLayout.Constraints constraints = getConstraints(parent, layout, r, c, cols);
+                constraints.setX(x);
+                constraints.setWidth(width);
+            }
+            x = Spring.sum(x, Spring.sum(width, Spring.constant(xPad)));
+        }
+
+        Spring y = Spring.constant(initialY);
+        for (int r = 0; r < rows; r++) {
+            Spring height = Spring.constant(0);
+            for (int c = 0; c < cols; c++) {
+                height = Spring.max(height, getConstraints(parent, layout, r, c, cols).getHeight());
+            }
+            for (int c = 0; c < cols; c++) {
+                SpringLayout.Constraints constraints = getConstraints(parent, layout, r, c, cols);
+                constraints.setY(y);
+                constraints.setHeight(height);
+            }
+            y = Spring.sum(y, Spring.sum(height, Spring.constant(yPad)));
+        }
+
+        SpringLayout.Constraints parentConstraints = layout.getConstraints(parent);
+        parentConstraints.setConstraint(SpringLayout.SOUTH, y);
+        parentConstraints.setConstraint(SpringLayout.EAST, x);
+    }
+
+    private static SpringLayout.Constraints getConstraints(Container parent, SpringLayout layout, int row,
+            int col, int cols) {
+        Component component = parent.getComponent(row * cols + col);
+        return layout.getConstraints(component);
+    }
+}
