@@ -149,6 +149,7 @@ public class Updater {
                  if(file.getName().startsWith("version.") && file.getName().endsWith(".xml")) {
                      if(remoteVersionFileName.equals(file.getName())) {
                          downloadFiles = false;
+                         filesDownloaded = true;
                      }
 
                      break;

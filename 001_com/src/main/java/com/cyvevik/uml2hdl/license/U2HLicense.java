@@ -343,7 +343,7 @@ public class U2HLicense {
 						JOptionPane.OK_OPTION, JOptionPane.QUESTION_MESSAGE, null, _options, _options[1]);
 				if (choice == 0) {
 					doLicenseDialog();
-				} else if (choice == 1) {
+				} else {
 					System.exit(0);
 				}
 			}
@@ -357,7 +357,7 @@ public class U2HLicense {
 						_optionsEndGame[1]);
 				if (choice == 0) {
 					doLicenseDialog();
-				} else if (choice == 1) {
+				} else {
 					System.exit(0);
 				}
 			} else if (getDaysLeft() < 20) {

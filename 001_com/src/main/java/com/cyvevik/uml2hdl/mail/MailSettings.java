@@ -15,6 +15,8 @@ public class MailSettings
     private static String suggestionMail = "suggestion_mail";
     private static String reportBugMail = "report_bug_mail";
     private static String host = "smtp.mailrelay.example";
+    // null: the SMTP default port
+    private static String port = null;
     private static String helpMailPassword = "PASSWORD_PLACEHOLDER";
 
     /**
@@ -32,6 +34,7 @@ public class MailSettings
             // rather than from the lookup.
             configFile.load(mailConf);
             host = configFile.getProperty("host");
+            port = configFile.getProperty("port");
             // The stored password is DESede-encrypted, and a failed decryption yields an empty
             // string instead of an exception.
             helpMailPassword = decryptPassword(configFile.getProperty("help_mail_password"));
@@ -86,6 +89,11 @@ public class MailSettings
     public static String getHost()
     {
         return host;
+    }
+
+    public static String getPort()
+    {
+        return port;
     }
 
     public static String getHelpMailPassword()

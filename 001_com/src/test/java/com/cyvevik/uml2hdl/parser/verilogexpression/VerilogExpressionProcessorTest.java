@@ -1,0 +1,32 @@
+package com.cyvevik.uml2hdl.parser.verilogexpression;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvevik.uml2hdl.parser.expression.ExpressionProcessingResult;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class VerilogExpressionProcessorTest {
+
+	@Test
+	public void translatesToVhdlAndReportsIdentifiers() {
+		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("m:p[2] == 4'b1010 && !d");
+
+		assertEquals("m:p(2) = B\"1010\" and not d", result.getConvertedExpressionString());
+		assertEquals(Arrays.asList("m:p", "d"), result.getIdentifiers());
+		assertTrue(result.isBoolean());
+		assertTrue(result.getOutErrors().isEmpty());
+	}
+
+	@Test
+	public void unknownCharacterIsReportedAndInputKept() {
+		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("a + @");
+
+		assertFalse(result.getOutErrors().isEmpty());
+		assertEquals("a + @", result.getConvertedExpressionString());
+	}
+}
