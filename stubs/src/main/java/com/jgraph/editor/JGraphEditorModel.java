@@ -301,9 +301,15 @@ public class JGraphEditorModel extends DefaultTreeModel {
         return null;
     }
 
+    /**
+     * Sets the modified state of the file; a null file (no active document)
+     * is ignored, as the properties editors pass one.
+     */
     public void setModified(JGraphEditorFile file, boolean modified) {
-        file.setModified(modified);
-        nodeChanged(file);
+        if (file != null) {
+            file.setModified(modified);
+            nodeChanged(file);
+        }
     }
 
     public void setFilename(JGraphEditorFile file, String filename) {

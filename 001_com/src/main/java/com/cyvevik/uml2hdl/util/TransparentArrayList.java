@@ -9,7 +9,9 @@ import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
 /**
- * ArrayList that tells its item listeners of every change of its contents. The listeners are
+ * ArrayList that tells its item listeners of every change of its contents made element by
+ * element; a bulk {@code addAll} fills the list quietly, as a new port's widths are filled before
+ * the port has an owner to resolve them against. The listeners are
  * not part of the list's state: they are neither saved with a document nor carried over by
  * {@link #clone()}, so a copy never notifies the owner of the original.
  */
@@ -54,24 +56,6 @@ public class TransparentArrayList<E> extends ArrayList<E> {
     public void add(int index, E element) {
         super.add(index, element);
         fireItemStateChanged();
-    }
-
-    @Override
-    public boolean addAll(Collection<? extends E> elements) {
-        boolean changed = super.addAll(elements);
-        if (changed) {
-            fireItemStateChanged();
-        }
-        return changed;
-    }
-
-    @Override
-    public boolean addAll(int index, Collection<? extends E> elements) {
-        boolean changed = super.addAll(index, elements);
-        if (changed) {
-            fireItemStateChanged();
-        }
-        return changed;
     }
 
     @Override

@@ -92,10 +92,11 @@ public class UMLDocumentTracker extends JGraphpadPane.DocumentTracker {
     }
 
     /**
-     * Makes the document the active one, once the editor panes exist.
+     * Makes the document the active one, once the editor panes exist and it
+     * holds its root diagram.
      */
     protected void activate(UMLDocument document) {
-        if (document != null && UMLEditor.getPropertiesPane() != null
+        if (document != null && document.getChildCount() > 0 && UMLEditor.getPropertiesPane() != null
                 && UMLEditor.getUMLTree() != null) {
             UMLEditor.getInstance().setActiveDocument(document);
         }
