@@ -12,40 +12,30 @@ import java.net.URL;
 import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import stubs.server.LicenseServerStandIn;
 
 /**
- * The trial on a first run, in a private system-preferences root, and the answers of
- * installLicense. The stand-in licence server is started here on the port of LICENSE_SERVER, so
+ * The trial on a first run, in the private system-preferences root the build gives the tests
+ * (java.util.prefs.systemRoot), and the answers of installLicense. The stand-in licence server is started here on the port of LICENSE_SERVER, so
  * nothing else may listen there.
  */
 public class U2HLicenseTest {
 
-	@ClassRule
-	public static TemporaryFolder prefsRoot = new TemporaryFolder();
-
 	private static final ResourceBundle bundle = ResourceBundle.getBundle("com/cyvevik/uml2hdl/license/license");
-
-	@BeforeClass
-	public static void usePrivateSystemPreferences() {
-		// read at the first Preferences.systemRoot() of this JVM; the folder must hold .systemPrefs
-		new File(prefsRoot.getRoot(), ".systemPrefs").mkdir();
-		System.setProperty("java.util.prefs.systemRoot", prefsRoot.getRoot().getPath());
-	}
 
 	@Test
 	public void theFirstRunInstallsAThirtyDayTrial() throws Exception {
-		assertFalse(Preferences.systemRoot().nodeExists("com/cyvevik/uml2hdl"));
+		// a first run: no licence node yet (an editor started by another test may have made one)
+		if (Preferences.systemRoot().nodeExists("com/cyvevik/uml2hdl")) {
+			Preferences.systemRoot().node("com/cyvevik/uml2hdl").removeNode();
+		}
 
 		int daysLeft = (Integer) call(new U2HLicense(), "installFreeTrialPeriod");
 
 		assertTrue("days left: " + daysLeft, daysLeft == 30 || daysLeft == 31);
-		assertTrue(new File(prefsRoot.getRoot(), ".systemPrefs/com/cyvevik/uml2hdl/prefs.xml").isFile());
+		assertTrue(new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs/com/cyvevik/uml2hdl/prefs.xml").isFile());
 		String stored = Preferences.systemRoot().node("com/cyvevik/uml2hdl").get("licenseKey", "");
 		assertFalse(stored, stored.contains(bundle.getString("licenseName")));
 		// the next start reads it back as a trial
