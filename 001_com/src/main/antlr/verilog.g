@@ -1509,6 +1509,10 @@ FORMFEED
     :   '\f'
     ;
 
+/**
+ * An end of line of the source. It counts no line: it is dropped from the laid-out text, and the
+ * indentation engine numbers the lines it writes, so error lines point into the text shown.
+ */
 NEWLINE
-    :   ( "\r\n" | '\r' | '\n' ) { newline(); }
+    :   ( "\r\n" | '\r' | '\n' )
     ;

@@ -166,7 +166,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 	private static final String NAME_ADD_OUTPUT_PAD = "addOutputPad";
 
-	private static File exampleDir = new File(new File(System.getProperty("java.class.path")).getParent() + "/data/examples");
+	private static File exampleDir = new File(new File(System.getProperty("java.class.path")).getAbsoluteFile().getParent() + "/data/examples");
 
 	HDLFileDialog hdlFilesDialogInstance = HDLFileDialog.getInstance();
 
@@ -770,8 +770,6 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 				}
 
 			} else {
-				// newFile is invalid
-				newFile.delete();
 				dialogs.errorDialog(getPermanentFocusOwnerOrParent(), "Empty or corrupt HDL file");
 			}
 		} catch (Exception ex) {
@@ -1223,7 +1221,14 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 			UMLDocument document = (UMLDocument) JGraphEditorModel.getParentFile(diagram);
 			// The diagram node is removed before focus moves, and focus then goes to the UML tab
 			// of the document's selected tab.
-			editor.getModel().removeNodeFromParent(diagram);
+			// A diagram shown as a cell of its parent diagram goes with that cell.
+			IUMLEntity shown = (diagram instanceof UMLStateDiagram) ? ((UMLStateDiagram) diagram).getStateDiagramObject() : (IUMLEntity) diagram;
+			DefaultGraphCell cell = ((UMLDiagram) diagram).getParentUMLDiagram().getUMLGraphLayoutCache().getCellForUMLEntity(shown);
+			if (cell != null) {
+				((UMLDiagram) diagram).getParentUMLDiagram().getGraphLayoutCache().remove(new Object[] { cell });
+			} else {
+				editor.getModel().removeNodeFromParent(diagram);
+			}
 
 			UMLPane umlPane = UMLEditor.getUMLPane();
 
@@ -1348,6 +1353,10 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 			newStateDiagram.setGraphLayoutCache(new UMLGraphLayoutCache());
 
 			editor.getModel().addChild(newStateDiagram, currentDiagram);
+			// The diagram object stands for the state machine in the parent diagram.
+			AttributeMap attrs = new AttributeMap();
+			GraphConstants.setBounds(attrs, attrs.createRect(10, 10, 110, 25));
+			currentDiagram.getGraphLayoutCache().insert(new DefaultGraphCell(stateDiagramObject, attrs));
 
 			// Initial states are inserted after the diagram joins the model.
 			addInitialStates(newStateDiagram.getGraphLayoutCache());

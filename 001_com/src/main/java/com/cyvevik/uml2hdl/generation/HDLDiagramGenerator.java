@@ -723,25 +723,24 @@ abstract class HDLDiagramGenerator {
      */
     protected String getInstantiationHDL(final HDLObject obj) {
 
-        // get ports
+        // get ports: the module's own port names, wired to the link expressions and output signals
         final ArrayList<String[]> ports = new ArrayList<String[]>();
         for (InputPort inport : obj.getInputs()) {
             String[] sa = new String[2];
-            sa[0] = inport.getHardWareName();
-            sa[1] = inport.getLinkExpression().toVerilog();
+            sa[0] = inport.getName();
+            sa[1] = getExpressionHDL(inport.getLinkExpression());
             ports.add(sa);
         }
         for (OutputPort outport : obj.getOutputs()) {
             String[] sa = new String[2];
-            sa[0] = outport.getShortHardWareName();
-            sa[1] = outport.getHardWareName();
+            sa[0] = outport.getName();
+            sa[1] = outport.getShortHardWareName();
             ports.add(sa);
         }
 
         // get parameters, all tags that are of type Constatnt not marked UNASSIGNED
         final ArrayList<String[]> params = new ArrayList<String[]>();
-        // The cast fails with a ClassCastException if the object's class is not an HDLClass, even
-        // though the value is not used afterwards.
+        // The cast fails with a ClassCastException if the object's class is not an HDLClass.
         final HDLClass hdlClass = (HDLClass) obj.getClazz();
         for (final Tag tag : obj.getTags()) {
             String tagStr = tag.getName();
@@ -757,7 +756,7 @@ abstract class HDLDiagramGenerator {
             }
         }
 
-        return getInstantiationHDL(obj.getName(), obj.getName() + "_inst ", ports, params);
+        return getInstantiationHDL(hdlClass.getHdlHeader().getModuleName(), obj.getName() + "_inst ", ports, params);
 
     }
 

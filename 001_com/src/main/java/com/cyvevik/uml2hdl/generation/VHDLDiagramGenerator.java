@@ -534,7 +534,9 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
     protected String getSubDiagramOutputDeclarationHDL(AbstractPort outPort) {
         String[] widths = getPortWidths(outPort);
         String sigType = widths[0].isEmpty() ? "std_logic " : "unsigned ";
-        return "signal " + outPort.getHardWareName() + " : " + sigType +widths[0]+ ";";
+        // Outputs of objects in this diagram are referenced by their short name (see UMLExpression).
+        String name = outPort.getParentUMLObject().getParentUMLObjectDiagram() == umlDiagram ? outPort.getShortHardWareName() : outPort.getHardWareName();
+        return "signal " + name + " : " + sigType +widths[0]+ ";";
     }
 
     protected String getObjectOutputListDeclarationHDL(String names) {

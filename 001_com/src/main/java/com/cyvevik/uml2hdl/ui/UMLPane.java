@@ -887,6 +887,11 @@ public class UMLPane extends JGraphpadPane {
      * @return HDLEditor instance
      */
     public HDLEditor getActiveHDLEditor() {
+        // An HDL module opened on its own is the content pane of the selected frame.
+        if (desktopPane != null && desktopPane.getSelectedFrame() != null
+                && desktopPane.getSelectedFrame().getContentPane() instanceof HDLEditor) {
+            return (HDLEditor) desktopPane.getSelectedFrame().getContentPane();
+        }
         // An HDL editor is returned only while its HDL tab is the one shown; otherwise the result
         // is null.
         HDLEditor hdlEditor = getHdlEditor4Graph(getActiveGraph());

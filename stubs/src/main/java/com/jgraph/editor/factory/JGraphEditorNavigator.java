@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
+import java.awt.geom.Rectangle2D;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,14 +25,15 @@ import javax.swing.event.ChangeListener;
 import org.jgraph.JGraph;
 import org.jgraph.event.GraphModelEvent;
 import org.jgraph.event.GraphModelListener;
+import org.jgraph.graph.CellView;
 import org.jgraph.graph.GraphModel;
 import org.w3c.dom.Node;
 
 import com.jgraph.JGraphEditor;
 
 /**
- * Paints the current graph scaled to fit and a rectangle for the part of it
- * that is visible; pressing or dragging in the navigator scrolls the graph
+ * Paints the outlines of the current graph's cells scaled to fit and a
+ * rectangle for the part of it that is visible; pressing or dragging in the navigator scrolls the graph
  * there.
  */
 public class JGraphEditorNavigator extends JPanel {
@@ -155,7 +157,8 @@ public class JGraphEditorNavigator extends JPanel {
 
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        if (currentGraph == null) {
+        // a graph whose diagram was removed has no window to paint its cells in
+        if (currentGraph == null || javax.swing.SwingUtilities.getWindowAncestor(currentGraph) == null) {
             return;
         }
         if (viewport == null && currentGraph.getParent() instanceof JViewport) {
@@ -170,16 +173,18 @@ public class JGraphEditorNavigator extends JPanel {
         }
         scale = Math.min(1.0, Math.min((double) getWidth() / size.width,
                 (double) getHeight() / size.height));
+        // the cells are drawn as their outlines: the graph's own painting is
+        // left to the graph, whose renderers paint into the window's buffer
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.scale(scale, scale);
-            g2.clipRect(0, 0, size.width, size.height);
-            boolean buffered = currentGraph.isDoubleBuffered();
-            currentGraph.setDoubleBuffered(false);
-            try {
-                currentGraph.getUI().paint(g2, currentGraph);
-            } finally {
-                currentGraph.setDoubleBuffered(buffered);
+            g2.setColor(Color.gray);
+            CellView[] views = currentGraph.getGraphLayoutCache().getRoots();
+            for (int i = 0; i < views.length; i++) {
+                Rectangle2D bounds = views[i].getBounds();
+                if (bounds != null) {
+                    g2.draw(bounds);
+                }
             }
         } finally {
             g2.dispose();

@@ -96,11 +96,12 @@ public class JGraphEditorToolbox extends JToolBar {
 
     /**
      * Returns the selection tool if it takes the event (it is always active
-     * or forces the event), else null.
+     * or forces the event), else null. The graph's Escape key sends a
+     * release without an event.
      */
     protected JGraphEditorTool getToolForEvent(MouseEvent e) {
         JGraphEditorTool tool = selectionTool;
-        if (tool != null && (tool.isAlwaysActive() || tool.isForceMarqueeEvent(e))) {
+        if (tool != null && (tool.isAlwaysActive() || (e != null && tool.isForceMarqueeEvent(e)))) {
             return tool;
         }
         return null;

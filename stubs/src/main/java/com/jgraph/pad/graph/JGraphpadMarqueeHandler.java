@@ -62,8 +62,11 @@ public class JGraphpadMarqueeHandler extends
         }
     }
 
+    /**
+     * The graph's Escape key releases without an event.
+     */
     public void mouseReleased(MouseEvent e) {
-        if (SwingUtilities.isRightMouseButton(e)) {
+        if (e != null && SwingUtilities.isRightMouseButton(e)) {
             JGraph graph = getGraphForEvent(e);
             if (graph != null && e.isPopupTrigger()) {
                 showPopup(graph, e);

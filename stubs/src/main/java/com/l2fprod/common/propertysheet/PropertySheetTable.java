@@ -129,6 +129,12 @@ public class PropertySheetTable extends JTable {
             property = getSheetModel().getPropertyAt(row);
             editor = editorFactory.createPropertyEditor(property);
             editor.setValue(value);
+            if (row >= getRowCount() || getSheetModel().getPropertyAt(row) != property) {
+                // Setting the value ran a dialog whose result rebuilt the rows: nothing is left
+                // to edit here (the table removes the editor on null).
+                release();
+                return null;
+            }
             editor.addPropertyChangeListener(this);
             Component component = editor.getCustomEditor();
             if (component == null) {

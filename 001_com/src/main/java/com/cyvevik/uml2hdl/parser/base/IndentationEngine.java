@@ -213,7 +213,10 @@ public abstract class IndentationEngine extends TokenManager{
 		TokenWithIndex newToken = new TokenWithIndex(10001, getIndentedNewLineString() + getIndentedNewLineString());
 		newToken.setIndex(index);
 		// This entry is seen again by insertTokenAt, which treats it as already present at this
-		// index and removes its two lines before adding them back.
+		// index and removes its two lines before adding them back; so the lines of the token it
+		// replaces are taken back and its own two added here.
+		TokenWithIndex oldToken = tokensToInsert.get(index);
+		newLinesInsertedAtIndex(index, 2 - (oldToken == null || oldToken.getType() == 10002 ? 0 : oldToken.getType() == 10000 ? 1 : 2));
 		tokensToInsert.put(index, newToken);
 		insertTokenAt(newToken, index);
 	}

@@ -166,7 +166,8 @@ public class NumberConverter {
 			else if (differenceInDigits < 0)
 				value = trimHigherOrder(-1 * differenceInDigits, value);
 		}
-		resultPrefix = base.toUpperCase();
+		// VHDL writes hexadecimal bit strings as X"..."
+		resultPrefix = base.equalsIgnoreCase("h") ? "X" : base.toUpperCase();
 		return resultPrefix + "\"" + value + "\"";
 	}
 

@@ -49,10 +49,10 @@ public class FileTypeConversionHandler {
 		BufferedWriter out = null;
 		String logFileName = "ConversionLog.txt";	//NON-NLS
 		String logFileDirectory = document.getHdlOutputDirectory();
-		// Path joined with a backslash, e.g. output directory "C:\out" gives
-		// "C:\out\ConversionLog.txt".
+		// Path joined with a slash, e.g. output directory "data/output" gives
+		// "data/output/ConversionLog.txt".
 		String logFilePath = logFileDirectory +
-				"\\" + logFileName;	//NON-NLS
+				"/" + logFileName;	//NON-NLS
 		List<String> errosMessages = new ArrayList<String>();
 		List<String> warningMessages = new ArrayList<String>();
 		try {

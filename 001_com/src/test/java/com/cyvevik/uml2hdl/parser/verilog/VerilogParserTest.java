@@ -134,6 +134,20 @@ public class VerilogParserTest {
         assertTrue(result.getHeaders().get(1).getInputSignals().containsKey("x"));
     }
 
+    /** The error's line is the line of the laid-out text that shows the faulty statement. */
+    @Test
+    public void syntaxErrorLineIsTheLineShown() throws Exception {
+        String text = "module cnt(clk, rst, q); input clk; input rst; output [3:0] q;\n"
+                + "reg [3:0] q; always @(posedge clk) begin if (rst) q <= 0; else\n"
+                + "q <= q + ; end\n"
+                + "endmodule\n";
+
+        ProcessingResult result = new VerilogProcessor().process(text, true, false);
+
+        int line = result.getParsingErrors().get(0).getLine();
+        assertEquals("            q <= q +", lines(result.getHighlightEngine().exportToString()).get(line - 1));
+    }
+
     /**
      * The engines and classifiers compare raw token numbers: the grammar's vocabulary equals the
      * checked-in one, and the lexer emits layout, comment and directive tokens.

@@ -23,6 +23,22 @@ public class VerilogExpressionProcessorTest {
 	}
 
 	@Test
+	public void translatesConcatenationRangesAndHexNumbers() {
+		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("{a[3:0], 8'hFF} == c[7:0] || !b");
+
+		assertEquals("(a(3 downto 0) & X\"FF\") = c(7 downto 0) or not b", result.getConvertedExpressionString());
+		assertEquals(Arrays.asList("a", "c", "b"), result.getIdentifiers());
+	}
+
+	@Test
+	public void syntaxErrorIsReportedAndInputKept() {
+		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("a && (b");
+
+		assertEquals(1, result.getOutErrors().size());
+		assertEquals("a && (b", result.getConvertedExpressionString());
+	}
+
+	@Test
 	public void unknownCharacterIsReportedAndInputKept() {
 		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("a + @");
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JTextPane;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
 
@@ -118,6 +123,28 @@ public class TestVHDLParser {
         assertFalse(result.getParsingErrors().isEmpty());
         assertEquals(2, result.getHeaders().size());
         assertEquals("b", result.getHeaders().get(1).getModuleName());
+    }
+
+    /**
+     * In the HDL editor's text, keywords are highlighted and the error's line is the line shown
+     * with the faulty statement (after the comment and the empty lines the layout adds).
+     */
+    @Test
+    public void testEditorTextIsHighlightedAndErrorLineIsTheLineShown() throws Exception {
+        String text = "-- broken\nlibrary ieee;\nentity bad is port (a : in bit; y : out bit); end bad;\n"
+                + "architecture rtl of bad is begin\ny <= a and ;\nend rtl;\n";
+
+        ProcessingResult result = new VHDLProcessor().process(text, true, false);
+        JTextPane pane = new JTextPane();
+        DefaultStyledDocument document = new DefaultStyledDocument();
+        result.getHighlightEngine().exportToStyledDocument(pane, document);
+
+        String shown = document.getText(0, document.getLength());
+        int line = result.getParsingErrors().get(0).getLine();
+        assertEquals("    y <= a and ;", shown.split("\r?\n")[line - 1].replaceAll("\\s+$", ""));
+        Color keyword = StyleConstants.getForeground(document.getCharacterElement(shown.indexOf("entity")).getAttributes());
+        Color name = StyleConstants.getForeground(document.getCharacterElement(shown.indexOf("bad")).getAttributes());
+        assertFalse(keyword.equals(name));
     }
 
     /** Keywords in any case, comments with their end of line, layout tokens kept. */

@@ -1,0 +1,139 @@
+package com.cyvevik.uml2hdl.actions;
+
+import com.cyvevik.uml2hdl.FileType;
+import com.cyvevik.uml2hdl.UMLEditor;
+import com.cyvevik.uml2hdl.model.UMLDocument;
+import com.cyvevik.uml2hdl.model.UMLExpression;
+import com.cyvevik.uml2hdl.model.objects.HDLClass;
+import com.cyvevik.uml2hdl.model.objects.UMLObject;
+import com.cyvevik.uml2hdl.model.objects.UMLObjectDiagram;
+import com.cyvevik.uml2hdl.model.objects.ports.InputPort;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+
+import org.jgraph.graph.AttributeMap;
+import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.GraphConstants;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import test.fixtures.TestEnvironment;
+
+/**
+ * Generate and switch document type from the started editor: a document with the three class
+ * templates, the adder of the HDL library, a state machine and link expressions.
+ */
+public class GenerateJobsTest {
+
+    @Rule
+    public TemporaryFolder output = new TemporaryFolder();
+
+    private UMLDocument document;
+    private UMLObjectDiagram root;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnvironment.setUp();
+        TestEnvironment.closeAllUMLDocuments();
+        TestEnvironment.addDocument();
+        document = UMLEditor.getUMLPane().getActiveUMLDocument();
+        document.setHdlOutputDirectory(output.getRoot().getPath());
+        root = document.getRootDiagram();
+        EditorDriver.focus(root);
+        TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
+        TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
+        TestEnvironment.addUMLObjectToActiveDiagram("Register");
+        AttributeMap attrs = new AttributeMap();
+        GraphConstants.setBounds(attrs, attrs.createRect(200, 200, 110, 25));
+        UMLEditor.getUMLPane().getActiveGraph().getGraphLayoutCache()
+                .insert(new DefaultGraphCell(HDLClass.library.get("adder.v").createInstance(), attrs));
+        TestEnvironment.performAction("newStateDiagram");
+    }
+
+    @Test
+    public void generateWritesTheFormattedFileAndReportsInTheConsole() throws Exception {
+        document.setHDLType(FileType.VHDL);
+        link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)");
+        link("adder1", "a", "q:Register1:RootDiagram and q:JohnsonCounter1:RootDiagram");
+        generate();
+        String vhdl = read("RootDiagram.vhd");
+        Assert.assertTrue(vhdl, vhdl.contains("\n    process ( clk_JohnsonCounter1 , rst_JohnsonCounter1 ) \n    begin"));
+        Assert.assertTrue(vhdl, vhdl.contains("currentState_StateDiagram1 <= nextState_StateDiagram1;"));
+        Assert.assertTrue(vhdl, vhdl.contains("adder1_inst  : entity work.adder \n        port map(\n"
+                + "            a => q_Register1 and q_JohnsonCounter1 ,"));
+        Assert.assertTrue(console(), console().contains("[INFO] Generating RootDiagram.vhd GENERATION SUCCESSFUL"));
+    }
+
+    @Test
+    public void switchingTheTypeTranslatesExpressionsAndTheNextGenerationWritesVerilog() throws Exception {
+        document.setHDLType(FileType.VHDL);
+        InputPort sel = link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)");
+        TestEnvironment.performAction("switchDocumentType");
+        Assert.assertEquals(FileType.Verilog, document.getHDLType());
+        Assert.assertEquals("carry:adder1:RootDiagram & q:JohnsonCounter1:RootDiagram[0]", sel.getLinkExpression().toString());
+        generate();
+        String verilog = read("RootDiagram.v");
+        Assert.assertTrue(verilog, verilog.contains("assign sel_Mux21 = carry_adder1 & q_JohnsonCounter1[0] ;"));
+        Assert.assertFalse(new File(output.getRoot(), "RootDiagram.vhd").exists());
+    }
+
+    @Test
+    public void aDiagramWithAnErrorIsReportedAndNoFileIsWritten() throws Exception {
+        document.setHDLType(FileType.Verilog);
+        // the expression dialog keeps what was typed, even with its syntax error
+        link("Mux21", "sel", "q:JohnsonCounter1:RootDiagram +");
+        generate();
+        Assert.assertTrue(console(), console().contains("[WARNING] Failed To Generate RootDiagram.v GENERATION FAILED due to :"));
+        Assert.assertFalse(new File(output.getRoot(), "RootDiagram.v").exists());
+    }
+
+    /**
+     * Types the expression into the link expression of the object's input, as the expression
+     * dialog does.
+     */
+    private InputPort link(String objectName, String inputName, String text) {
+        UMLObject object = null;
+        for (UMLObject candidate : root.getUMLObjectsAndSubClasses()) {
+            if (candidate.getName().equals(objectName)) {
+                object = candidate;
+            }
+        }
+        InputPort input = object.findInput(inputName);
+        UMLExpression expression = input.getLinkExpression().clone();
+        UMLExpression.parseExpression(root, expression, text, document.getHDLType(), true);
+        input.setLinkExpression(expression);
+        return input;
+    }
+
+    /**
+     * Presses F9 in the diagram and closes the message that follows.
+     */
+    private void generate() throws Exception {
+        EditorDriver.focus(root);
+        EditorDriver.answerMessage();
+        TestEnvironment.performAction("generate");
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(output.getRoot(), name).toPath())).replace("\r", "");
+    }
+
+    private String console() {
+        JPanel console = (JPanel) UMLEditor.getJGraphEditor().getSettings().getObject("GenerateConsole");
+        DefaultListModel<?> lines = (DefaultListModel<?>) ((JList<?>) console.getComponent(0)).getModel();
+        String text = "";
+        for (Object line : Collections.list(lines.elements())) {
+            text += line.toString().trim().isEmpty() ? "" : line.toString().trim() + " ";
+        }
+        return text;
+    }
+}

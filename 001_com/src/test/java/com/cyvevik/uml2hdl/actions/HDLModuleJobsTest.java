@@ -1,0 +1,272 @@
+package com.cyvevik.uml2hdl.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jgraph.pad.JGraphpadLibrary;
+import com.cyvevik.uml2hdl.UMLEditor;
+import com.cyvevik.uml2hdl.model.UMLDocument;
+import com.cyvevik.uml2hdl.model.objects.DocumentObject;
+import com.cyvevik.uml2hdl.model.objects.HDLObject;
+import com.cyvevik.uml2hdl.model.objects.UMLObject;
+import com.cyvevik.uml2hdl.parser.gui.HDLEditor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.Printable;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultGraphModel;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import test.fixtures.TestEnvironment;
+
+/**
+ * The HDL module, document library, example and image jobs of the File menu, run by name as the
+ * menu runs them, with the file dialogs answered as a user would.
+ */
+public class HDLModuleJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnvironment.setUp();
+        TestEnvironment.closeAllUMLDocuments();
+        TestEnvironment.addDocument();
+    }
+
+    @Test
+    public void openHDLModuleShowsItLaidOutAndFindSelectsInIt() throws Exception {
+        File file = write("counter.vhd", "entity counter is port (clk : in bit; q : out bit); end counter;\n"
+                + "architecture rtl of counter is begin q <= clk; end rtl;\n");
+
+        chooseFile(file);
+        TestEnvironment.performAction("openHDLModule");
+        HDLEditor hdlEditor = UMLEditor.getUMLPane().getActiveHDLEditor();
+        String text = hdlEditor.getTextpane().getText();
+        assertTrue(text, text.replaceAll(" *\r?\n", "\n").contains("entity counter is\n    port (\n        clk : in bit;"));
+
+        answerValue("architecture");
+        TestEnvironment.performAction("find");
+        Field start = HDLEditor.class.getDeclaredField("lastSelectionStart");
+        start.setAccessible(true);
+        assertEquals(text.indexOf("architecture"), start.getInt(hdlEditor));
+    }
+
+    @Test
+    public void importHDLModuleCopiesItAndFillsThePalette() throws Exception {
+        File file = write("acc.v", "module acc #(parameter W = 4) (input clk, input [W-1:0] d, output [W-1:0] q);\n"
+                + "endmodule\n");
+
+        chooseFile(file);
+        TestEnvironment.answerDialog("OK");
+        TestEnvironment.performAction("importHDLModule");
+
+        File copy = new File("data/HDLlib/acc.v");
+        assertTrue(copy.exists());
+        HDLObject module = (HDLObject) paletteObject("HDLLibrary", "___acc");
+        assertTrue(module.findInput("d") != null && module.findOutput("q") != null);
+        assertEquals("4", module.findTag("W").getValue());
+        assertTrue(UMLEditor.getUMLPane().getActiveHDLEditor().getTextpane().getText().contains("module acc"));
+        copy.delete();
+    }
+
+    /** A file without a module is refused, and the library file it was to replace stays. */
+    @Test
+    public void importHDLModuleRefusesAFileThatDoesNotParse() throws Exception {
+        File library = new File("data/HDLlib/adder.v");
+        byte[] before = Files.readAllBytes(library.toPath());
+        File file = write("adder.v", "this is not verilog\n");
+
+        chooseFile(file);
+        TestEnvironment.answerDialog("Yes");
+        List<String> shown = answerDialogNoting("OK");
+        TestEnvironment.performAction("importHDLModule");
+
+        assertEquals("[Empty or corrupt HDL file]", shown.toString());
+        assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(library.toPath())));
+    }
+
+    @Test
+    public void importUMLDocumentAddsItToTheDocumentsPalette() throws Exception {
+        File file = folder.newFile("Block.uml2hdl");
+        Files.copy(new File("Documentlib/EmptyBlock.uml2hdl").toPath(), file.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        chooseFile(file);
+        TestEnvironment.answerDialog("OK");
+        TestEnvironment.performAction("importUMLDocument");
+
+        File copy = new File("Documentlib/Block.uml2hdl");
+        assertTrue(copy.exists());
+        assertTrue(paletteObject("DocumentLibrary", "___Block") instanceof DocumentObject);
+        copy.delete();
+    }
+
+    @Test
+    public void openExamplesOpensTheExampleDocument() throws Exception {
+        chooseFile(new File("data/examples/TwoMux.uml2hdl").getAbsoluteFile());
+        TestEnvironment.performAction("openExamples");
+
+        UMLDocument document = UMLEditor.getUMLPane().getActiveUMLDocument();
+        assertTrue(document.toString(), document.getFilename().endsWith("TwoMux.uml2hdl"));
+        assertEquals(2, document.getRootDiagram().getUMLObjects().size());
+    }
+
+    /** Save image writes a PNG of the diagram; the HDL editor gives a printable page. */
+    @Test
+    public void saveImageWritesPngAndHDLEditorPrints() throws Exception {
+        TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
+        File png = new File(folder.getRoot(), "diagram.png");
+        UMLEditor.getUMLPane().getActiveGraph().requestFocusInWindow();
+        Thread.sleep(300);
+        chooseFile(png);
+        TestEnvironment.performAction("saveImage");
+        assertTrue(ImageIO.read(png).getWidth() > 0);
+
+        HDLEditor hdlEditor = new HDLEditor(null, true, com.cyvevik.uml2hdl.FileType.Verilog, true);
+        hdlEditor.open("module m(a); input a; endmodule", new ArrayList<String>(), new ArrayList<String>());
+        hdlEditor.getTextpane().setSize(500, 300);
+        BufferedImage page = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+        assertEquals(Printable.PAGE_EXISTS, hdlEditor.getPrintable().print(page.createGraphics(),
+                hdlEditor.getPageFormat(), 0));
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = folder.newFile(name);
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+        return file;
+    }
+
+    private static Object paletteObject(String library, String name) {
+        JGraphpadLibrary palette = (JGraphpadLibrary) UMLEditor.getJGraphEditor().getSettings().getObject(library);
+        for (Object cell : DefaultGraphModel.getAll(palette.getGraphLayoutCache().getModel())) {
+            Object object = cell instanceof DefaultGraphCell ? ((DefaultGraphCell) cell).getUserObject() : null;
+            if (object instanceof UMLObject && ((UMLObject) object).getName().equals(name)) {
+                return ((DefaultGraphCell) cell).getUserObject();
+            }
+        }
+        return null;
+    }
+
+    /** Picks the file in the next file dialog that shows. */
+    private static void chooseFile(final File file) {
+        answer(new Answer() {
+            public boolean run(Container dialog) {
+                JFileChooser chooser = find(dialog, JFileChooser.class);
+                if (chooser == null) {
+                    return false;
+                }
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+                return true;
+            }
+        });
+    }
+
+    /** Types the value into the next input dialog and presses OK. */
+    private static void answerValue(final String value) {
+        answer(new Answer() {
+            public boolean run(Container dialog) {
+                JTextField field = find(dialog, JTextField.class);
+                if (field == null || find(dialog, JFileChooser.class) != null) {
+                    return false;
+                }
+                field.setText(value);
+                TestEnvironment.answerDialog("OK");
+                return true;
+            }
+        });
+    }
+
+    /** Notes the message of the next dialog with this button and presses it. */
+    private static List<String> answerDialogNoting(final String button) {
+        final List<String> shown = new ArrayList<String>();
+        answer(new Answer() {
+            public boolean run(Container dialog) {
+                javax.swing.JOptionPane pane = find(dialog, javax.swing.JOptionPane.class);
+                if (pane == null || pane.getOptionType() != javax.swing.JOptionPane.DEFAULT_OPTION) {
+                    return false;
+                }
+                shown.add(String.valueOf(pane.getMessage()));
+                TestEnvironment.answerDialog(button);
+                return true;
+            }
+        });
+        return shown;
+    }
+
+    private interface Answer {
+        boolean run(Container dialog);
+    }
+
+    private static void answer(final Answer answer) {
+        Thread thread = new Thread() {
+            public void run() {
+                for (int i = 0; i < 300; i++) {
+                    for (final Window window : Window.getWindows()) {
+                        if (window instanceof JDialog && window.isShowing()) {
+                            final boolean[] done = new boolean[1];
+                            try {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        done[0] = answer.run((Container) window);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                return;
+                            }
+                            if (done[0]) {
+                                return;
+                            }
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
