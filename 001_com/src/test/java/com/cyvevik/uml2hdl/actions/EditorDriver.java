@@ -108,7 +108,7 @@ class EditorDriver {
         boolean tryOn(Container dialog);
     }
 
-    private static void answer(final Answer answer) {
+    static void answer(final Answer answer) {
         Thread answerer = new Thread() {
             public void run() {
                 for (int i = 0; i < 300; i++) {

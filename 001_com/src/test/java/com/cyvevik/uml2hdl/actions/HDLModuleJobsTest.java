@@ -12,7 +12,6 @@ import com.cyvevik.uml2hdl.model.objects.HDLObject;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.parser.gui.HDLEditor;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -25,10 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultGraphModel;
@@ -60,7 +57,7 @@ public class HDLModuleJobsTest {
         File file = write("counter.vhd", "entity counter is port (clk : in bit; q : out bit); end counter;\n"
                 + "architecture rtl of counter is begin q <= clk; end rtl;\n");
 
-        chooseFile(file);
+        EditorDriver.answerFileDialog(file);
         TestEnvironment.performAction("openHDLModule");
         HDLEditor hdlEditor = UMLEditor.getUMLPane().getActiveHDLEditor();
         String text = hdlEditor.getTextpane().getText();
@@ -78,7 +75,7 @@ public class HDLModuleJobsTest {
         File file = write("acc.v", "module acc #(parameter W = 4) (input clk, input [W-1:0] d, output [W-1:0] q);\n"
                 + "endmodule\n");
 
-        chooseFile(file);
+        EditorDriver.answerFileDialog(file);
         TestEnvironment.answerDialog("OK");
         TestEnvironment.performAction("importHDLModule");
 
@@ -98,7 +95,7 @@ public class HDLModuleJobsTest {
         byte[] before = Files.readAllBytes(library.toPath());
         File file = write("adder.v", "this is not verilog\n");
 
-        chooseFile(file);
+        EditorDriver.answerFileDialog(file);
         TestEnvironment.answerDialog("Yes");
         List<String> shown = answerDialogNoting("OK");
         TestEnvironment.performAction("importHDLModule");
@@ -113,7 +110,7 @@ public class HDLModuleJobsTest {
         Files.copy(new File("Documentlib/EmptyBlock.uml2hdl").toPath(), file.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 
-        chooseFile(file);
+        EditorDriver.answerFileDialog(file);
         TestEnvironment.answerDialog("OK");
         TestEnvironment.performAction("importUMLDocument");
 
@@ -125,7 +122,7 @@ public class HDLModuleJobsTest {
 
     @Test
     public void openExamplesOpensTheExampleDocument() throws Exception {
-        chooseFile(new File("data/examples/TwoMux.uml2hdl").getAbsoluteFile());
+        EditorDriver.answerFileDialog(new File("data/examples/TwoMux.uml2hdl").getAbsoluteFile());
         TestEnvironment.performAction("openExamples");
 
         UMLDocument document = UMLEditor.getUMLPane().getActiveUMLDocument();
@@ -140,7 +137,7 @@ public class HDLModuleJobsTest {
         File png = new File(folder.getRoot(), "diagram.png");
         UMLEditor.getUMLPane().getActiveGraph().requestFocusInWindow();
         Thread.sleep(300);
-        chooseFile(png);
+        EditorDriver.answerFileDialog(png);
         TestEnvironment.performAction("saveImage");
         assertTrue(ImageIO.read(png).getWidth() > 0);
 
@@ -171,27 +168,12 @@ public class HDLModuleJobsTest {
         return null;
     }
 
-    /** Picks the file in the next file dialog that shows. */
-    private static void chooseFile(final File file) {
-        answer(new Answer() {
-            public boolean run(Container dialog) {
-                JFileChooser chooser = find(dialog, JFileChooser.class);
-                if (chooser == null) {
-                    return false;
-                }
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-                return true;
-            }
-        });
-    }
-
     /** Types the value into the next input dialog and presses OK. */
     private static void answerValue(final String value) {
-        answer(new Answer() {
-            public boolean run(Container dialog) {
-                JTextField field = find(dialog, JTextField.class);
-                if (field == null || find(dialog, JFileChooser.class) != null) {
+        EditorDriver.answer(new EditorDriver.Answer() {
+            public boolean tryOn(Container dialog) {
+                JTextField field = EditorDriver.find(dialog, JTextField.class);
+                if (field == null || EditorDriver.find(dialog, JFileChooser.class) != null) {
                     return false;
                 }
                 field.setText(value);
@@ -204,9 +186,9 @@ public class HDLModuleJobsTest {
     /** Notes the message of the next dialog with this button and presses it. */
     private static List<String> answerDialogNoting(final String button) {
         final List<String> shown = new ArrayList<String>();
-        answer(new Answer() {
-            public boolean run(Container dialog) {
-                javax.swing.JOptionPane pane = find(dialog, javax.swing.JOptionPane.class);
+        EditorDriver.answer(new EditorDriver.Answer() {
+            public boolean tryOn(Container dialog) {
+                javax.swing.JOptionPane pane = EditorDriver.find(dialog, javax.swing.JOptionPane.class);
                 if (pane == null || pane.getOptionType() != javax.swing.JOptionPane.DEFAULT_OPTION) {
                     return false;
                 }
@@ -218,55 +200,4 @@ public class HDLModuleJobsTest {
         return shown;
     }
 
-    private interface Answer {
-        boolean run(Container dialog);
-    }
-
-    private static void answer(final Answer answer) {
-        Thread thread = new Thread() {
-            public void run() {
-                for (int i = 0; i < 300; i++) {
-                    for (final Window window : Window.getWindows()) {
-                        if (window instanceof JDialog && window.isShowing()) {
-                            final boolean[] done = new boolean[1];
-                            try {
-                                SwingUtilities.invokeAndWait(new Runnable() {
-                                    public void run() {
-                                        done[0] = answer.run((Container) window);
-                                    }
-                                });
-                            } catch (Exception e) {
-                                return;
-                            }
-                            if (done[0]) {
-                                return;
-                            }
-                        }
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container) component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
