@@ -32,7 +32,9 @@ public class DisplayHelpAfterTrackingTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Window window : Window.getWindows()) {
-					window.dispose();
+					if (window != UMLEditor.getMainWindow()) {
+						window.dispose();
+					}
 				}
 			}
 		});

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultGraphModel;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -26,6 +28,9 @@ import test.fixtures.TestEnvironment;
  * cells; its kit holds the project's actions under their names.
  */
 public class UMLEditorKitAndModelTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @Test
     public void documentIsWrittenAndReadBackWithTheSameDiagramsAndCells() throws Exception {

@@ -13,6 +13,8 @@ import com.cyvevik.uml2hdl.model.states.UMLStateDiagram;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -21,6 +23,9 @@ import test.fixtures.TestEnvironment;
  * them in the started editor.
  */
 public class DocumentAndDiagramJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private UMLDocument document;
 
@@ -44,20 +49,20 @@ public class DocumentAndDiagramJobsTest {
 
     @Test
     public void diagramsAreAddedRenamedAndRemoved() throws Exception {
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         TestEnvironment.performAction("newObjectDiagram");
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         TestEnvironment.performAction("newStateDiagram");
         assertTrue(root.getChildAt(0) instanceof UMLObjectDiagram);
         UMLStateDiagram state = (UMLStateDiagram) root.getChildAt(1);
         assertEquals(3, state.getGraphLayoutCache().getModel().getRootCount());
 
-        EditorDriver.focus(state);
+        TestEnvironment.focus(state);
         EditorDriver.answerValueDialog("Control");
         TestEnvironment.performAction("renameDiagram");
         assertEquals("Control", state.getName());
 
-        EditorDriver.focus(state);
+        TestEnvironment.focus(state);
         TestEnvironment.performAction("removeDiagram");
         assertEquals(1, root.getChildCount());
         assertEquals(-1, UMLEditor.getUMLPane().getTabIndexForDiagram(
@@ -66,13 +71,13 @@ public class DocumentAndDiagramJobsTest {
 
     @Test
     public void rootDiagramIsNotRemovedNorRenamedToATakenName() throws Exception {
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         TestEnvironment.performAction("newObjectDiagram");
         String name = root.getName();
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         EditorDriver.answerMessage();
         TestEnvironment.performAction("removeDiagram");
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         EditorDriver.answerValueDialog(((UMLObjectDiagram) root.getChildAt(0)).getName());
         EditorDriver.answerMessage();
         TestEnvironment.performAction("renameDiagram");

@@ -2,50 +2,24 @@ package com.cyvevik.uml2hdl.actions;
 
 import com.cyvevik.uml2hdl.UMLEditor;
 import com.cyvevik.uml2hdl.model.UMLDocument;
-import com.jgraph.editor.JGraphEditorDiagram;
 import com.jgraph.editor.JGraphEditorModel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.jgraph.JGraph;
-
 /**
- * Drives the started editor as a user would: gives a diagram the focus (the file actions work on
- * the focused diagram) and answers the file and value dialogs that the actions open.
+ * Drives the started editor as a user would: answers the file and value dialogs that the actions
+ * open.
  */
 class EditorDriver {
-
-    /**
-     * Shows the diagram's tab and puts the keyboard focus into its graph.
-     */
-    static JGraph focus(final JGraphEditorDiagram diagram) throws Exception {
-        final JGraph graph = UMLEditor.getUMLPane().getGraphForDiagram(diagram);
-        for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != graph; i++) {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    for (Component c = graph; c != null; c = c.getParent()) {
-                        if (c.getParent() instanceof JTabbedPane) {
-                            ((JTabbedPane) c.getParent()).setSelectedComponent(c);
-                        }
-                    }
-                    graph.requestFocus();
-                }
-            });
-            Thread.sleep(100);
-        }
-        return graph;
-    }
 
     /**
      * @return the last UML document of the editor model
@@ -109,7 +83,7 @@ class EditorDriver {
     }
 
     static void answer(final Answer answer) {
-        Thread answerer = new Thread() {
+        Thread answerer = new Thread("answerer") {
             public void run() {
                 for (int i = 0; i < 300; i++) {
                     for (final Window window : Window.getWindows()) {

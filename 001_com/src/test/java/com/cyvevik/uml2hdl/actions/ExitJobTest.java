@@ -15,6 +15,8 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -24,13 +26,16 @@ import test.fixtures.TestEnvironment;
  */
 public class ExitJobTest {
 
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
+
     @Test
     public void exitOffersTheModifiedDocumentForSavingAndCancelKeepsTheEditor() throws Exception {
         TestEnvironment.setUp();
         TestEnvironment.closeAllUMLDocuments();
         TestEnvironment.addDocument();
         UMLDocument document = EditorDriver.lastDocument();
-        EditorDriver.focus((UMLDiagram) document.getChildAt(0));
+        TestEnvironment.focus((UMLDiagram) document.getChildAt(0));
         TestEnvironment.performAction("newStateDiagram");
         // a modified document makes exit ask before it could end the JVM
         assertTrue(document.isModified());

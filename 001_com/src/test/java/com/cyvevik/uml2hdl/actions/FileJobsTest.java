@@ -22,12 +22,12 @@ import java.io.FileInputStream;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.MenuElement;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -36,6 +36,9 @@ import test.fixtures.TestEnvironment;
  * as the File menu does them in the started editor.
  */
 public class FileJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -51,7 +54,7 @@ public class FileJobsTest {
         TestEnvironment.addDocument();
         model = UMLEditor.getJGraphEditor().getModel();
         document = EditorDriver.lastDocument();
-        EditorDriver.focus((UMLDiagram) document.getChildAt(0));
+        TestEnvironment.focus((UMLDiagram) document.getChildAt(0));
         TestEnvironment.performAction("newStateDiagram");
     }
 
@@ -69,15 +72,11 @@ public class FileJobsTest {
         perform("close");
         assertNull(model.getFileByFilename(file.getAbsolutePath()));
 
-        final JMenu recent = findMenu(JGraphEditorResources.getString(JGraphpadOpenRecentMenu.KEY_MENULABEL),
+        JMenu recent = findMenu(JGraphEditorResources.getString(JGraphpadOpenRecentMenu.KEY_MENULABEL),
                 ((JFrame) UMLEditor.getMainWindow()).getJMenuBar());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                recent.setSelected(true);
-                recent.getItem(0).doClick();
-                recent.setSelected(false);
-            }
-        });
+        recent.setSelected(true);
+        recent.getItem(0).doClick();
+        recent.setSelected(false);
         assertSameDiagrams(document, (UMLDocument) model.getFileByFilename(file.getAbsolutePath()));
     }
 
@@ -96,7 +95,7 @@ public class FileJobsTest {
         UMLDocument opened = (UMLDocument) model.getFileByFilename(filename);
         assertSameDiagrams(document, opened);
 
-        EditorDriver.focus((UMLDiagram) opened.getChildAt(0));
+        TestEnvironment.focus((UMLDiagram) opened.getChildAt(0));
         TestEnvironment.performAction("newObjectDiagram");
         assertTrue(opened.isModified());
         TestEnvironment.performAction("saveAll");
@@ -117,7 +116,7 @@ public class FileJobsTest {
     }
 
     private void perform(String action) throws Exception {
-        EditorDriver.focus((UMLDiagram) EditorDriver.lastDocument().getChildAt(0));
+        TestEnvironment.focus((UMLDiagram) EditorDriver.lastDocument().getChildAt(0));
         TestEnvironment.performAction(action);
     }
 

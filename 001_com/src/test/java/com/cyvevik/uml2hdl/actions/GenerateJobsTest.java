@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -33,6 +34,9 @@ import test.fixtures.TestEnvironment;
  * templates, the adder of the HDL library, a state machine and link expressions.
  */
 public class GenerateJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @Rule
     public TemporaryFolder output = new TemporaryFolder();
@@ -48,7 +52,7 @@ public class GenerateJobsTest {
         document = UMLEditor.getUMLPane().getActiveUMLDocument();
         document.setHdlOutputDirectory(output.getRoot().getPath());
         root = document.getRootDiagram();
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
         TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
         TestEnvironment.addUMLObjectToActiveDiagram("Register");
@@ -118,7 +122,7 @@ public class GenerateJobsTest {
      * Presses F9 in the diagram and closes the message that follows.
      */
     private void generate() throws Exception {
-        EditorDriver.focus(root);
+        TestEnvironment.focus(root);
         EditorDriver.answerMessage();
         TestEnvironment.performAction("generate");
     }

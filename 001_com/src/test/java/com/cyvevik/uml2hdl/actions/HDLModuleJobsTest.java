@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -41,6 +42,9 @@ import test.fixtures.TestEnvironment;
  * menu runs them, with the file dialogs answered as a user would.
  */
 public class HDLModuleJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -86,6 +90,7 @@ public class HDLModuleJobsTest {
         assertEquals("4", module.findTag("W").getValue());
         assertTrue(UMLEditor.getUMLPane().getActiveHDLEditor().getTextpane().getText().contains("module acc"));
         copy.delete();
+        TestEnvironment.performAction("loadDefaultLibrary");
     }
 
     /** A file without a module is refused, and the library file it was to replace stays. */
@@ -118,6 +123,7 @@ public class HDLModuleJobsTest {
         assertTrue(copy.exists());
         assertTrue(paletteObject("DocumentLibrary", "___Block") instanceof DocumentObject);
         copy.delete();
+        TestEnvironment.performAction("loadDefaultLibrary");
     }
 
     @Test
@@ -136,7 +142,7 @@ public class HDLModuleJobsTest {
         TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
         File png = new File(folder.getRoot(), "diagram.png");
         UMLEditor.getUMLPane().getActiveGraph().requestFocusInWindow();
-        Thread.sleep(300);
+        TestEnvironment.pause(300);
         EditorDriver.answerFileDialog(png);
         TestEnvironment.performAction("saveImage");
         assertTrue(ImageIO.read(png).getWidth() > 0);

@@ -11,7 +11,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.AttributeMap;
@@ -21,6 +20,8 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -29,6 +30,9 @@ import test.fixtures.TestEnvironment;
  * of the active diagram.
  */
 public class LayoutTogglesTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private JGraph graph;
 
@@ -41,12 +45,8 @@ public class LayoutTogglesTest {
     public void twoObjects() throws Exception {
         TestEnvironment.closeAllUMLDocuments();
         TestEnvironment.addDocument();
-        onEdt(new Runnable() {
-            public void run() {
-                TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
-                TestEnvironment.addUMLObjectToActiveDiagram("Register");
-            }
-        });
+        TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
+        TestEnvironment.addUMLObjectToActiveDiagram("Register");
         graph = UMLEditor.getUMLPane().getActiveGraph();
     }
 
@@ -55,38 +55,21 @@ public class LayoutTogglesTest {
         UMLEditor.getInstance().disableRouting();
     }
 
-    /** Both run on the event thread, as from the menu. */
     @Test
     public void testAutoPlacementAndRoutingToggleReLayTheDiagram() throws Exception {
-        final Object[] objects = graph.getRoots();
-        final JMenuItem routing = menuItem("enableUMLObjectRouting");
-        onEdt(new Runnable() {
-            public void run() {
-                moveTo(objects[1], 300, 10);
-                TestEnvironment.performAction("enableAutoPlacement");
-            }
-        });
+        Object[] objects = graph.getRoots();
+        JMenuItem routing = menuItem("enableUMLObjectRouting");
+        moveTo(objects[1], 300, 10);
+        TestEnvironment.performAction("enableAutoPlacement");
         assertLaidOutInOneRow(objects);
 
-        onEdt(new Runnable() {
-            public void run() {
-                moveTo(objects[1], 300, 10);
-                routing.doClick();
-            }
-        });
+        moveTo(objects[1], 300, 10);
+        routing.doClick();
         Assert.assertTrue(routing.isSelected());
         Assert.assertTrue(UMLEditor.getInstance().isRoutingEnabled());
         assertLaidOutInOneRow(objects);
-        onEdt(new Runnable() {
-            public void run() {
-                routing.doClick();
-            }
-        });
+        routing.doClick();
         Assert.assertFalse(UMLEditor.getInstance().isRoutingEnabled());
-    }
-
-    private static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
     }
 
     /** The objects drawn side by side stand in one row, the second close behind the first. */

@@ -10,12 +10,13 @@ import com.cyvevik.uml2hdl.model.objects.UMLObject;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultGraphCell;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.DialogFiller;
 import test.fixtures.TestEnvironment;
@@ -25,6 +26,9 @@ import test.fixtures.TestEnvironment;
  * started editor.
  */
 public class FindJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private List<UMLObject> objects;
 
@@ -36,13 +40,9 @@ public class FindJobsTest {
         TestEnvironment.closeAllUMLDocuments();
         TestEnvironment.addDocument();
         UMLDocument document = UMLEditor.getPropertiesPane().getDocument();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
-                TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
-                TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
-            }
-        });
+        TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
+        TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
+        TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
         objects = document.getRootDiagram().getUMLObjects();
         graph = UMLEditor.getUMLPane().getGraphForDiagram(document.getRootDiagram());
     }
@@ -75,14 +75,10 @@ public class FindJobsTest {
 
     @Test
     public void findComboSelectsTheObjectInItsDiagram() throws Exception {
-        final UMLEntityFindCombo combo = UMLEditor.getUMLEntityFindCombo();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // As switching to the diagram's tab does.
-                combo.refresh();
-                combo.setSelectedItem(objects.get(1));
-            }
-        });
+        UMLEntityFindCombo combo = UMLEditor.getUMLEntityFindCombo();
+        // As switching to the diagram's tab does.
+        combo.refresh();
+        combo.setSelectedItem(objects.get(1));
 
         assertEquals("Mux21", ((UMLObject) selected()).getName());
         assertEquals(objects.get(1), combo.getSelectedUMLEntity());

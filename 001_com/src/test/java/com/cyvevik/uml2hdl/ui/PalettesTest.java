@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.jgraph.JGraph;
@@ -27,6 +26,8 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -35,6 +36,9 @@ import test.fixtures.TestEnvironment;
  * documents (Documentlib); an entry dragged into an object diagram becomes an object there.
  */
 public class PalettesTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @BeforeClass
     public static void startEditor() {
@@ -149,19 +153,15 @@ public class PalettesTest {
      * Presses the mouse on the entry, as a drag starts, and passes what the pane exports to the
      * graph's transfer handler, as the drop does.
      */
-    private static void drop(final UMLLibraryPane pane, String className, final JGraph graph) throws Exception {
-        final int index = entryNames(pane).indexOf(className);
-        final Clipboard transfer = new Clipboard("drag");
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                pane.getRootPane().validate();
-                Point point = entryPoint(pane, index);
-                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        MouseEvent.BUTTON1_DOWN_MASK, point.x, point.y, 1, false, MouseEvent.BUTTON1));
-                pane.getTransferHandler().exportToClipboard(pane, transfer, TransferHandler.COPY);
-                graph.getTransferHandler().importData(graph, transfer.getContents(null));
-            }
-        });
+    private static void drop(UMLLibraryPane pane, String className, JGraph graph) throws Exception {
+        int index = entryNames(pane).indexOf(className);
+        Clipboard transfer = new Clipboard("drag");
+        pane.getRootPane().validate();
+        Point point = entryPoint(pane, index);
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                MouseEvent.BUTTON1_DOWN_MASK, point.x, point.y, 1, false, MouseEvent.BUTTON1));
+        pane.getTransferHandler().exportToClipboard(pane, transfer, TransferHandler.COPY);
+        graph.getTransferHandler().importData(graph, transfer.getContents(null));
     }
 
     private static Point entryPoint(UMLLibraryPane pane, int index) {

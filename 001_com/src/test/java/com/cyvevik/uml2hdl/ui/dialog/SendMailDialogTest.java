@@ -14,12 +14,19 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+
+import test.fixtures.TestEnvironment;
 
 /**
  * With no mail server on the host and port of mail.conf, sending from the dialog ends in its
  * failure message. Needs a display (Xvfb), and nothing listening on the port of mail.conf.
  */
 public class SendMailDialogTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private volatile String shownMessage;
 

@@ -12,10 +12,11 @@ import com.cyvevik.uml2hdl.model.objects.ports.InputPort;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -24,6 +25,9 @@ import test.fixtures.TestEnvironment;
  * VHDL; unknown identifiers and bad syntax are listed as errors.
  */
 public class ExpressionDialogJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private ExpressionDialog dialog;
 
@@ -34,37 +38,25 @@ public class ExpressionDialogJobsTest {
         TestEnvironment.setUp();
         TestEnvironment.closeAllUMLDocuments();
         TestEnvironment.addDocument();
-        final UMLDocument document = UMLEditor.getPropertiesPane().getDocument();
+        UMLDocument document = UMLEditor.getPropertiesPane().getDocument();
         // New documents take the last chosen language; this one is edited in Verilog.
         document.setHDLType(FileType.Verilog);
         dialog = UMLEditor.getExpressionDialog();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
-                List<UMLObject> objects = document.getRootDiagram().getUMLObjects();
-                clk = objects.get(0).findInput("clk");
-                // As the "..." of the port's row opens it.
-                dialog.init(clk.getLinkExpression(), document.getRootDiagram(), clk);
-            }
-        });
+        TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
+        List<UMLObject> objects = document.getRootDiagram().getUMLObjects();
+        clk = objects.get(0).findInput("clk");
+        // As the "..." of the port's row opens it.
+        dialog.init(clk.getLinkExpression(), document.getRootDiagram(), clk);
     }
 
-    private String type(final String text) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog.textpane.setText(text);
-            }
-        });
+    private String type(String text) {
+        dialog.textpane.setText(text);
         return dialog.defaultListModel.toString();
     }
 
     @Test
     public void verilogLinkExpressionIsKeptInBothLanguages() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog.enableTranslationCheckBox.doClick();
-            }
-        });
+        dialog.enableTranslationCheckBox.doClick();
         String q = "q:JohnsonCounter1:RootDiagram";
         String verilog = "{" + q + "[1:0], 2'b01} == 4'b1010 && !(" + q + "[3] || " + q + "[2])";
         assertEquals("[No errors found.]", type(verilog));

@@ -21,10 +21,11 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.DialogFiller;
 import test.fixtures.TestEnvironment;
@@ -34,6 +35,9 @@ import test.fixtures.TestEnvironment;
  * dialogs, and the "add input pad" / "add output pad" actions, in the started editor.
  */
 public class PropertiesJobsTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private UMLDocument document;
 
@@ -47,34 +51,24 @@ public class PropertiesJobsTest {
 
     @Test
     public void objectNameCommentAndTagAreEditedInTheSheet() throws Exception {
-        final UMLObject counter = addObject("JohnsonCounter");
-        final PropertySheetTable sheet = sheet(PropertiesTabbedPane.KEY_UML_ENTITY_PROPERTIES_EDITOR);
+        UMLObject counter = addObject("JohnsonCounter");
+        PropertySheetTable sheet = sheet(PropertiesTabbedPane.KEY_UML_ENTITY_PROPERTIES_EDITOR);
 
-        onEdt(new Runnable() {
-            public void run() {
-                counter.select();
-                sheet.editCellAt(row(sheet, "name"), 1);
-                JTextField field = (JTextField) sheet.getEditorComponent();
-                field.setText("jc");
-                field.postActionEvent();
-            }
-        });
+        counter.select();
+        sheet.editCellAt(row(sheet, "name"), 1);
+        JTextField field = (JTextField) sheet.getEditorComponent();
+        field.setText("jc");
+        field.postActionEvent();
+        // the sheet is rebuilt on the next event-queue turn, before the user's next click
+        TestEnvironment.pause(100);
         // "..." of the pre comment row opens the comment dialog.
         DialogFiller.answer(new String[] { "OK", "counts q" });
-        onEdt(new Runnable() {
-            public void run() {
-                sheet.editCellAt(row(sheet, "Pre Comment"), 1);
-                button((Container) sheet.getEditorComponent(), "...").doClick();
-            }
-        });
+        sheet.editCellAt(row(sheet, "Pre Comment"), 1);
+        button((Container) sheet.getEditorComponent(), "...").doClick();
         // The tag's "Add Constant" entry adds a constant to the document and sets the tag to it.
         DialogFiller.answer(new String[] { "OK", "W", "8" });
-        onEdt(new Runnable() {
-            public void run() {
-                sheet.editCellAt(row(sheet, "WIDTH"), 1);
-                ((JComboBox) sheet.getEditorComponent()).setSelectedItem("Add Constant");
-            }
-        });
+        sheet.editCellAt(row(sheet, "WIDTH"), 1);
+        ((JComboBox) sheet.getEditorComponent()).setSelectedItem("Add Constant");
 
         assertEquals("jc", counter.getName());
         assertEquals("counts q", counter.getPreComment());
@@ -92,20 +86,16 @@ public class PropertiesJobsTest {
         TestEnvironment.performAction("addOutputPad");
 
         // The document sheet's "Add" row of the constants opens the constant dialog.
-        final PropertySheetTable sheet = sheet(PropertiesTabbedPane.KEY_DOCUMENT_PROPERTIES_PANE);
+        PropertySheetTable sheet = sheet(PropertiesTabbedPane.KEY_DOCUMENT_PROPERTIES_PANE);
         DialogFiller.answer(new String[] { "OK", "DEPTH", "16" });
-        onEdt(new Runnable() {
-            public void run() {
-                for (int row = 0; row < sheet.getRowCount(); row++) {
-                    Property property = sheet.getSheetModel().getPropertyAt(row);
-                    if (property != null && property.getValue() instanceof Constant
-                            && ((Constant) property.getValue()).getName().isEmpty()) {
-                        sheet.editCellAt(row, 1);
-                        return;
-                    }
-                }
+        for (int row = 0; row < sheet.getRowCount(); row++) {
+            Property property = sheet.getSheetModel().getPropertyAt(row);
+            if (property != null && property.getValue() instanceof Constant
+                    && ((Constant) property.getValue()).getName().isEmpty()) {
+                sheet.editCellAt(row, 1);
+                break;
             }
-        });
+        }
 
         assertEquals("[clk]", names(document.getRootDiagram().getInputPads()));
         assertEquals("[dout]", names(document.getRootDiagram().getOutputPads()));
@@ -134,12 +124,8 @@ public class PropertiesJobsTest {
         return names.toString();
     }
 
-    private UMLObject addObject(final String className) throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-                TestEnvironment.addUMLObjectToActiveDiagram(className);
-            }
-        });
+    private UMLObject addObject(String className) {
+        TestEnvironment.addUMLObjectToActiveDiagram(className);
         List<UMLObject> objects = document.getRootDiagram().getUMLObjects();
         return objects.get(objects.size() - 1);
     }
@@ -185,9 +171,5 @@ public class PropertiesJobsTest {
             }
         }
         return found;
-    }
-
-    private static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
     }
 }

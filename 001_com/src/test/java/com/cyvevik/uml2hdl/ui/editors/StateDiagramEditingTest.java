@@ -35,6 +35,8 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
@@ -43,6 +45,9 @@ import test.fixtures.TestEnvironment;
  * guards are set through their property editors and dialogs.
  */
 public class StateDiagramEditingTest {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     private UMLStateDiagram diagram;
 
@@ -63,24 +68,16 @@ public class StateDiagramEditingTest {
         diagram = (UMLStateDiagram) UMLEditor.getUMLPane().getActiveUMLDocument().getRootDiagram()
                 .getDirectChildDiagrams().get(0);
         graph = UMLEditor.getUMLPane().getGraphForDiagram(diagram);
-        final JTabbedPane tabs = UMLEditor.getUMLPane().getJTabbedPane4Document(diagram.getDocument());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                tabs.setSelectedIndex(UMLEditor.getUMLPane().getTabIndexForDiagram(tabs, diagram));
-            }
-        });
+        JTabbedPane tabs = UMLEditor.getUMLPane().getJTabbedPane4Document(diagram.getDocument());
+        tabs.setSelectedIndex(UMLEditor.getUMLPane().getTabIndexForDiagram(tabs, diagram));
         focus(graph);
     }
 
     /** The tools and the file actions act on the focused graph. */
-    private static void focus(final JGraph graph) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                graph.requestFocus();
-            }
-        });
+    private static void focus(JGraph graph) {
+        graph.requestFocus();
         for (int i = 0; i < 50 && JGraphpadFocusManager.getCurrentGraphFocusManager().getFocusedGraph() != graph; i++) {
-            Thread.sleep(100);
+            TestEnvironment.pause(100);
         }
         Assert.assertSame(graph, JGraphpadFocusManager.getCurrentGraphFocusManager().getFocusedGraph());
     }
@@ -150,13 +147,9 @@ public class StateDiagramEditingTest {
         Assert.assertEquals(2, diagram.getUMLTransitions().size());
     }
 
-    private void escape() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                graph.dispatchEvent(new KeyEvent(graph, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                        KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
-            }
-        });
+    private void escape() {
+        graph.dispatchEvent(new KeyEvent(graph, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
     }
 
     /** Presses the states palette's button, as the user does. */
@@ -177,26 +170,22 @@ public class StateDiagramEditingTest {
         return new int[] { (int) r.getCenterX(), (int) r.getCenterY() };
     }
 
-    private void click(int[] point) throws Exception {
+    private void click(int[] point) {
         mouse(MouseEvent.MOUSE_PRESSED, point[0], point[1]);
         mouse(MouseEvent.MOUSE_RELEASED, point[0], point[1]);
     }
 
-    private void drag(int x1, int y1, int x2, int y2) throws Exception {
+    private void drag(int x1, int y1, int x2, int y2) {
         mouse(MouseEvent.MOUSE_PRESSED, x1, y1);
         mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2);
         mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
         mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
     }
 
-    private void mouse(final int id, final int x, final int y) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                graph.dispatchEvent(new MouseEvent(graph, id, System.currentTimeMillis(),
-                        id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
-                        MouseEvent.BUTTON1));
-            }
-        });
+    private void mouse(int id, int x, int y) {
+        graph.dispatchEvent(new MouseEvent(graph, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                MouseEvent.BUTTON1));
     }
 
     /**
@@ -204,7 +193,7 @@ public class StateDiagramEditingTest {
      * field) and presses its OK button, as the user does.
      */
     private static void answer(final String text) {
-        Thread answerer = new Thread() {
+        Thread answerer = new Thread("answerer") {
             public void run() {
                 for (int i = 0; i < 100; i++) {
                     for (final Window window : Window.getWindows()) {

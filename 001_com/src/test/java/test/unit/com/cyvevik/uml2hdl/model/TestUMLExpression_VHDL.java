@@ -2,10 +2,15 @@ package test.unit.com.cyvevik.uml2hdl.model;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 
 import test.fixtures.TestEnvironment;
 
 public class TestUMLExpression_VHDL {
+
+    @Rule
+    public TestRule eventThread = TestEnvironment.onEventThread();
 
     @Before
     public void setup() {
