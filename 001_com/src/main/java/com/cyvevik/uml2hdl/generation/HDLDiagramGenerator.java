@@ -1,5 +1,6 @@
 package com.cyvevik.uml2hdl.generation;
 
+import com.cyvevik.uml2hdl.FileType;
 import com.cyvevik.uml2hdl.generation.model.UhlToken;
 import com.cyvevik.uml2hdl.model.Alias;
 import com.cyvevik.uml2hdl.model.Constant;
@@ -87,6 +88,13 @@ abstract class HDLDiagramGenerator {
         // initializers or subclass constructor body have run, so an override must not rely on
         // subclass state; it can rely on umlDiagram and umlObjects, which are assigned just above.
         objects2Hdl();
+    }
+
+    /**
+     * @return the language of the diagram's document, which this generator writes
+     */
+    protected FileType getHDLType() {
+        return umlDiagram.getDocument().getHDLType();
     }
 
     /**
@@ -451,7 +459,7 @@ abstract class HDLDiagramGenerator {
         // An input whose Verilog text has no space, i.e. a single token, is not declared unless it
         // is the default (unassigned) expression. Example: "a" gives length 1 and returns false,
         // while "a & b" splits into 3 parts and returns true.
-        if (exp.toVerilog().split(" ").length <= 1 && !exp.isDefault()) {
+        if (exp.toVerilog().split(" ").length <= 1 && !exp.isDefault(getHDLType())) {
             return false;
         }
         return true;
@@ -478,10 +486,10 @@ abstract class HDLDiagramGenerator {
         if (inPort.hasPad()) {
             return false;
         }
-        if (exp.isDefault()) {
+        if (exp.isDefault(getHDLType())) {
             return true;
         }
-        if (exp.isSingleIdentifier()) {
+        if (exp.isSingleIdentifier(getHDLType())) {
             return false;
         }
         if (bool) {
@@ -510,7 +518,7 @@ abstract class HDLDiagramGenerator {
                 if (isDeclared(inPort)) {
                     hdl += getObjectInputDeclarationHDL(inPort);
                     // generate warnings for unassigned inputs
-                    if (inPort.getLinkExpression().isDefault()) {
+                    if (inPort.getLinkExpression().isDefault(getHDLType())) {
                         generationWarnings.add("UnAssigned Input: " + inPort.getShortHardWareName());
                     }
                 }
@@ -667,7 +675,7 @@ abstract class HDLDiagramGenerator {
                 for (InputPort inputPort : umlObject.getInputs()) {
                     // Unassigned inputs are skipped even if their default expression carries an
                     // alias.
-                    if (inputPort.getLinkExpression().hasAlias() && !inputPort.getLinkExpression().isDefault()) {
+                    if (inputPort.getLinkExpression().hasAlias() && !inputPort.getLinkExpression().isDefault(getHDLType())) {
                         aliases.add(inputPort.getLinkExpression().getAlias());
                     }
                 }

@@ -134,7 +134,7 @@ public class HDLStateObjectGenerator {
                     // A transition DO action fires only when that transition is taken: the source
                     // state is current and, unless the guard is the default expression, the guard
                     // holds.
-                    if (!trans.getGuard().getExpression().isDefault()) {
+                    if (!trans.getGuard().getExpression().isDefault(gen.getHDLType())) {
                         condition = " (" + condition + ")" + _AND + "( " + gen.getHdl(trans.getGuard())
                                 + " )";
                     }
@@ -474,7 +474,7 @@ public class HDLStateObjectGenerator {
                             // "nextState"; updateIdents still renames it because renaming stops at
                             // the space.
                             elseClause = assignState(getLocal("nextState "), trans.getEnd());
-                        } else if (trans.getGuard().getExpression().isDefault()) {
+                        } else if (trans.getGuard().getExpression().isDefault(gen.getHDLType())) {
                             noGuardHdl += assignState(getLocal("nextState"), trans.getEnd());
                         } else {
                             String cond = gen.getHdl(trans.getGuard());

@@ -568,7 +568,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
 
     protected String getObjectInputAssignmentHDL(AbstractPort port, UMLExpression exp) {
         String hdl = port.getShortHardWareName();
-        if (exp.isDefault()) {
+        if (exp.isDefault(getHDLType())) {
             String[] widths = getPortWidths(port);
             hdl += widths[0].isEmpty() ? " <= 'X';" : " <= (others =>'X');";
             return hdl + " -- WARNING UNASSIGNED INPUT \n";

@@ -436,7 +436,7 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
         String[] widths = getPortWidths(inPort);
         // A default link expression means nothing was connected to the input, so the wire is tied
         // to 'bz and flagged.
-        if (inPort.getLinkExpression().isDefault())
+        if (inPort.getLinkExpression().isDefault(getHDLType()))
         {
             return (" wire " + widths[0] + " " + inPort.getShortHardWareName())
                     + " = 'bz; //WARNING UNASSIGNED INPUT!!\n";
@@ -484,7 +484,7 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
     {
         // The warning comment is appended only when the expression is still the default. Either
         // way the line ends with a newline.
-        String error = exp.isDefault() ? " //WARNING UNASSIGNED INPUT!!\n" : ("\n");
+        String error = exp.isDefault(getHDLType()) ? " //WARNING UNASSIGNED INPUT!!\n" : ("\n");
         return ("assign " + port.getShortHardWareName() + " = "
                 + exp.toVerilog() + " ;" + error);
     }

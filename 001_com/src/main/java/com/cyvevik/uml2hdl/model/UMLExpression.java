@@ -133,6 +133,12 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 			return true;
 		return isIdentifierOnly(toVerilog()) || isIdentifierOnly(toVHDL());
 	}
+
+	public boolean isSingleIdentifier(FileType currentDocumentType) {
+		if(isDefault(currentDocumentType))
+			return true;
+		return isIdentifierOnly(toString(currentDocumentType,false));
+	}
 	
 	private boolean isIdentifierOnly(String expression) {
 		expression=expression.trim().toLowerCase();

@@ -4,10 +4,17 @@ import com.cyvevik.uml2hdl.FileType;
 import com.cyvevik.uml2hdl.UMLEditor;
 import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.UMLExpression;
+import com.cyvevik.uml2hdl.model.UMLStateExpression;
+import com.cyvevik.uml2hdl.model.UMLTransitionGuard;
 import com.cyvevik.uml2hdl.model.objects.HDLClass;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.model.objects.UMLObjectDiagram;
 import com.cyvevik.uml2hdl.model.objects.ports.InputPort;
+import com.cyvevik.uml2hdl.model.states.UMLState;
+import com.cyvevik.uml2hdl.model.states.UMLStateDiagram;
+import com.cyvevik.uml2hdl.model.states.UMLTransition;
+import com.cyvevik.uml2hdl.pad.UMLGraphLayoutCache;
+import com.cyvevik.uml2hdl.ui.UMLStateEdge;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,10 +73,17 @@ public class GenerateJobsTest {
     @Test
     public void generateWritesTheFormattedFileAndReportsInTheConsole() throws Exception {
         document.setHDLType(FileType.VHDL);
-        link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)");
-        link("adder1", "a", "q:Register1:RootDiagram and q:JohnsonCounter1:RootDiagram");
+        link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)", false);
+        link("adder1", "a", "q:Register1:RootDiagram and q:JohnsonCounter1:RootDiagram", false);
+        link("Register1", "d", "sum:adder1:RootDiagram", false);
+        guard("not Clear");
         generate();
         String vhdl = read("RootDiagram.vhd");
+        // typed in the document's language only, the links and the guard reach the HDL
+        Assert.assertTrue(vhdl, vhdl.contains("sel_Mux21 <= carry_adder1 and q_JohnsonCounter1(0) ;"));
+        Assert.assertTrue(vhdl, vhdl.contains("q_Register1 <= sum_adder1 ;"));
+        Assert.assertTrue(vhdl, vhdl.contains("if( not Clear_StateDiagram1 ='1' ) then"));
+        Assert.assertFalse(console(), console().contains("UnAssigned Input: sel_Mux21"));
         Assert.assertTrue(vhdl, vhdl.contains("\n    process ( clk_JohnsonCounter1 , rst_JohnsonCounter1 ) \n    begin"));
         Assert.assertTrue(vhdl, vhdl.contains("currentState_StateDiagram1 <= nextState_StateDiagram1;"));
         Assert.assertTrue(vhdl, vhdl.contains("adder1_inst  : entity work.adder \n        port map(\n"
@@ -78,9 +92,22 @@ public class GenerateJobsTest {
     }
 
     @Test
+    public void linksAndGuardTypedInVerilogReachTheVerilog() throws Exception {
+        document.setHDLType(FileType.Verilog);
+        link("Register1", "d", "q:Register1:RootDiagram ^ q:JohnsonCounter1:RootDiagram", false);
+        guard("Clear == 1'b0");
+        generate();
+        String verilog = read("RootDiagram.v");
+        Assert.assertTrue(verilog, verilog.contains("assign d_Register1 = q_Register1 ^ q_JohnsonCounter1 ;\n"));
+        Assert.assertTrue(verilog, verilog.contains("if( Clear_StateDiagram1 == 1'b0 ) begin"));
+        Assert.assertFalse(console(), console().contains("UnAssigned Input: d_Register1"));
+    }
+
+    @Test
     public void switchingTheTypeTranslatesExpressionsAndTheNextGenerationWritesVerilog() throws Exception {
         document.setHDLType(FileType.VHDL);
-        InputPort sel = link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)");
+        // typed with the dialog's translation box ticked
+        InputPort sel = link("Mux21", "sel", "carry:adder1:RootDiagram and q:JohnsonCounter1:RootDiagram(0)", true);
         TestEnvironment.performAction("switchDocumentType");
         Assert.assertEquals(FileType.Verilog, document.getHDLType());
         Assert.assertEquals("carry:adder1:RootDiagram & q:JohnsonCounter1:RootDiagram[0]", sel.getLinkExpression().toString());
@@ -94,7 +121,7 @@ public class GenerateJobsTest {
     public void aDiagramWithAnErrorIsReportedAndNoFileIsWritten() throws Exception {
         document.setHDLType(FileType.Verilog);
         // the expression dialog keeps what was typed, even with its syntax error
-        link("Mux21", "sel", "q:JohnsonCounter1:RootDiagram +");
+        link("Mux21", "sel", "q:JohnsonCounter1:RootDiagram +", false);
         generate();
         Assert.assertTrue(console(), console().contains("[WARNING] Failed To Generate RootDiagram.v GENERATION FAILED due to :"));
         Assert.assertFalse(new File(output.getRoot(), "RootDiagram.v").exists());
@@ -102,9 +129,9 @@ public class GenerateJobsTest {
 
     /**
      * Types the expression into the link expression of the object's input, as the expression
-     * dialog does.
+     * dialog does, with its translation box ticked or not (as it opens).
      */
-    private InputPort link(String objectName, String inputName, String text) {
+    private InputPort link(String objectName, String inputName, String text, boolean translate) {
         UMLObject object = null;
         for (UMLObject candidate : root.getUMLObjectsAndSubClasses()) {
             if (candidate.getName().equals(objectName)) {
@@ -113,9 +140,30 @@ public class GenerateJobsTest {
         }
         InputPort input = object.findInput(inputName);
         UMLExpression expression = input.getLinkExpression().clone();
-        UMLExpression.parseExpression(root, expression, text, document.getHDLType(), true);
+        UMLExpression.parseExpression(root, expression, text, document.getHDLType(), translate);
         input.setLinkExpression(expression);
         return input;
+    }
+
+    /**
+     * Draws a transition from the state diagram's first state to itself and types its guard, as
+     * the expression dialog does when it opens (no translation).
+     */
+    private void guard(String text) {
+        UMLStateDiagram states = (UMLStateDiagram) root.getDirectChildDiagrams().get(0);
+        UMLState state = states.getUMLStates().get(1);
+        UMLTransition transition = new UMLTransition();
+        transition.setStart(state);
+        transition.setEnd(state);
+        UMLStateEdge edge = new UMLStateEdge(transition);
+        Object port = UMLGraphLayoutCache.getCellForUMLEntity(states.getGraphLayoutCache().getModel(), state).getChildAt(0);
+        edge.setSource(port);
+        edge.setTarget(port);
+        states.getGraphLayoutCache().insert(edge);
+        UMLTransitionGuard guard = transition.getGuard();
+        UMLStateExpression expression = guard.getExpression().clone();
+        UMLExpression.parseExpression(states, expression, text, document.getHDLType(), false);
+        guard.setExpression(expression);
     }
 
     /**

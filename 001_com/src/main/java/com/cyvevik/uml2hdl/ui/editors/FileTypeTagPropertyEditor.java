@@ -7,11 +7,10 @@ import com.cyvevik.uml2hdl.ui.helpers.FileTypeConversionHandler;
 public class FileTypeTagPropertyEditor extends  TagPropertyEditor {
 
     public void tryChangingTagValue(Object newValue) {
-        // The superclass runs first, so the tag's value read below may already reflect newValue.
+        Object oldValue = currentTag.getValue();
         super.tryChangingTagValue(newValue);
 
         if (newValue instanceof FileType) {
-            Object oldValue = currentTag.getValue();
             UMLDocument tagDoc = (UMLDocument) currentTag.getDocument();
             // Only FileType values trigger document conversion, and other tag values stop after
             // the superclass update.

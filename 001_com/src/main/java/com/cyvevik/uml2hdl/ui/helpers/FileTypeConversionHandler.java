@@ -8,6 +8,7 @@ import com.cyvevik.uml2hdl.ui.UMLPane;
 import com.cyvevik.uml2hdl.ui.dialog.UMLDialogs;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,6 +88,7 @@ public class FileTypeConversionHandler {
 
 			// Append mode keeps the entries of earlier conversions; each run adds a block framed
 			// by "=" lines.
+			new File(logFileDirectory).mkdirs();
 			out = new BufferedWriter(new FileWriter(logFilePath, true));
 			out.write("======================================="	//NON-NLS
 					+ UMLEditor.newline);

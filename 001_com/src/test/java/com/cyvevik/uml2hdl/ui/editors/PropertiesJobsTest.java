@@ -3,6 +3,7 @@ package com.cyvevik.uml2hdl.ui.editors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvevik.uml2hdl.FileType;
 import com.cyvevik.uml2hdl.UMLEditor;
 import com.cyvevik.uml2hdl.model.Constant;
 import com.cyvevik.uml2hdl.model.UMLDocument;
@@ -14,6 +15,8 @@ import com.l2fprod.common.propertysheet.PropertySheetTable;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -25,6 +28,7 @@ import javax.swing.JTextField;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestRule;
 
 import test.fixtures.DialogFiller;
@@ -38,6 +42,9 @@ public class PropertiesJobsTest {
 
     @Rule
     public TestRule eventThread = TestEnvironment.onEventThread();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private UMLDocument document;
 
@@ -79,7 +86,7 @@ public class PropertiesJobsTest {
     }
 
     @Test
-    public void padsAndConstantsAreAddedToTheDocument() throws Exception {
+    public void padsConstantsAndLanguageAreSetInTheDocument() throws Exception {
         DialogFiller.answer(new String[] { "OK", "clk" });
         TestEnvironment.performAction("addInputPad");
         DialogFiller.answer(new String[] { "OK", "dout" });
@@ -103,6 +110,17 @@ public class PropertiesJobsTest {
         // The sheet was rebuilt with the new rows.
         row(sheet, "DEPTH");
         row(sheet, document.getRootDiagram().getInputPads().iterator().next().getDisplayName());
+
+        // The HDL Language row switches the type and logs it, into an output folder not made yet.
+        File output = new File(folder.getRoot(), "output");
+        document.setHdlOutputDirectory(output.getPath());
+        FileType old = document.getHDLType();
+        FileType other = old == FileType.VHDL ? FileType.Verilog : FileType.VHDL;
+        sheet.editCellAt(row(sheet, "HDL Language"), 1);
+        ((JComboBox) sheet.getEditorComponent()).setSelectedItem(other);
+        assertEquals(other, document.getHDLType());
+        String log = new String(Files.readAllBytes(new File(output, "ConversionLog.txt").toPath()));
+        assertTrue(log, log.contains("Converted from  " + old + " to " + other));
     }
 
     @Test
