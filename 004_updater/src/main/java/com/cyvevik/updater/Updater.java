@@ -510,7 +510,7 @@ public class Updater {
         String rootPath = UpdaterProperties.getInstance().getProperty("tempDir");
 
         if (remoteDir == null) {
-            removeDir(localDir.getLocation());
+            removeDir(localDir.getVersion().getRootDir().concat(localDir.getLocation()));
         } else {
             if (!localDir.getVersionNumber().equals(remoteDir.getVersionNumber())) {
                 for (UpdatableFile localFile : localDir.getFiles()) {

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The updater against a loopback update server serving version 0002: a.txt changed, b.txt kept,
- * c.txt added, d.txt dropped. The settings singleton is pointed at the test's server and folders
+ * c.txt added, d.txt and the folder old dropped. The settings singleton is pointed at the test's server and folders
  * (and put back afterwards). The updater draws windows: run under a display.
  */
 public class UpdaterTest {
@@ -57,8 +57,11 @@ public class UpdaterTest {
         write(install, "version.xml", "<Version number=\"0001\"><Dir name=\"root\" location=\"\" version=\"1.0\">"
                 + "<File name=\"a.txt\" location=\"/a.txt\" version=\"1.0\"/>"
                 + "<File name=\"b.txt\" location=\"/b.txt\" version=\"1.0\"/>"
-                + "<File name=\"d.txt\" location=\"/d.txt\" version=\"1.0\"/></Dir></Version>");
+                + "<File name=\"d.txt\" location=\"/d.txt\" version=\"1.0\"/></Dir>"
+                + "<Dir name=\"old\" location=\"/old\" version=\"1.0\">"
+                + "<File name=\"x.txt\" location=\"/old/x.txt\" version=\"1.0\"/></Dir></Version>");
         write(install, "a.txt", "old a");
+        write(folder.newFolder("install", "old"), "x.txt", "old x");
         write(install, "b.txt", "old b");
         write(install, "d.txt", "old d");
 
@@ -116,6 +119,7 @@ public class UpdaterTest {
         assertEquals("old b", read(install, "b.txt"));
         assertEquals("new c", read(install, "c.txt"));
         assertFalse(new File(install, "d.txt").exists());
+        assertFalse(new File(install, "old").exists());
         assertEquals(REMOTE, read(install, "version.xml"));
         assertFalse(temp.exists());
     }

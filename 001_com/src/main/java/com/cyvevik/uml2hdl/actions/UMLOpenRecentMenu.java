@@ -76,6 +76,11 @@ public class UMLOpenRecentMenu extends JGraphpadOpenRecentMenu {
 				item.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						try {
+							// A file already open is not opened twice, as File > Open refuses it.
+							if (editor.getModel().getFileByFilename(filename) != null) {
+								JGraphpadDialogs.getSharedInstance().informationDialog(JGraphEditorAction.getPermanentFocusOwner(), JGraphEditorResources.getString("FileAlreadyOpen"));
+								return;
+							}
 							// If the opened file is a UML document, refresh its content.
 							Object newFile = editor.getModel().addFile(filename);
 							if(newFile instanceof UMLDocument){

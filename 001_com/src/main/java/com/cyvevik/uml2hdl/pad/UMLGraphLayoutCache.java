@@ -427,6 +427,7 @@ public class UMLGraphLayoutCache extends JGraphpadGraphLayoutCache {
         Object[] cells;
         DefaultGraphCell cell;
         int lastFoundCellIndex = 0;
+        boolean found = false;
         if (lastSearchString == null) return true;
         lastSearchPattern = Pattern.compile(lastSearchString);
         cells = DefaultGraphModel.getAll(getModel());
@@ -450,13 +451,12 @@ public class UMLGraphLayoutCache extends JGraphpadGraphLayoutCache {
                 Matcher matcher = lastSearchPattern.matcher(string);
                 if (matcher.find()) {
                     lastFoundCell = cell;
+                    found = true;
                     break;
                 }
             }
         }
-        // lastFoundCell keeps its earlier value when nothing matches now. The method therefore
-        // returns false only if no search has ever matched, and otherwise reselects the old match.
-        if (lastFoundCell != null) {
+        if (found) {
             selectCell( lastFoundCell);
             return true;
         } else {

@@ -65,12 +65,14 @@ public class FindJobsTest {
     }
 
     @Test
-    public void textFoundNowhereIsReported() {
-        List<String> shown = DialogFiller.answer(new String[] { "OK", "nothing" }, new String[] { "OK" });
+    public void textFoundNowhereIsReportedAfterAnEarlierMatch() {
+        List<String> shown = DialogFiller.answer(new String[] { "OK", "Mux" }, new String[] { "OK", "nothing" },
+                new String[] { "OK" });
+        TestEnvironment.performAction("find");
+        assertEquals("Mux21", ((UMLObject) selected()).getName());
         TestEnvironment.performAction("find");
 
-        assertTrue(graph.isSelectionEmpty());
-        assertEquals("nothing was not found.\n", shown.get(1));
+        assertEquals("nothing was not found.\n", shown.get(2));
     }
 
     @Test

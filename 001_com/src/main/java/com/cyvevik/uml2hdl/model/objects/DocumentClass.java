@@ -144,8 +144,8 @@ public class DocumentClass implements IUMLClass {
 		if(document==null){
 			return;
 		}else{
-			// One tag per constant, with the constant's value as its single variant when it has
-			// one.
+			// One tag per constant the object lacks, with the constant's value as its single
+			// variant when it has one.
 			for (Constant constant : document.getConstants().values()) {
 				List<Object> variants=new ArrayList<Object>();
 				
@@ -154,7 +154,9 @@ public class DocumentClass implements IUMLClass {
 				}
 				
 				Tag tag=new Tag(constant.getName(), constant.toString() ,variants);
-				documentObject.addTag(tag);
+				if (documentObject.findTag(constant.getName()) == null) {
+					documentObject.addTag(tag);
+				}
 			}
 		}
 	}
