@@ -15,6 +15,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import test.fixtures.TestEnvironment;
+
 /**
  * Drives the started editor as a user would: answers the file and value dialogs that the actions
  * open.
@@ -90,6 +92,7 @@ class EditorDriver {
                         if (window instanceof JDialog && window.isShowing()) {
                             final boolean[] done = new boolean[1];
                             try {
+                                TestEnvironment.momentAfterShowing();
                                 SwingUtilities.invokeAndWait(new Runnable() {
                                     public void run() {
                                         done[0] = answer.tryOn((Container) window);

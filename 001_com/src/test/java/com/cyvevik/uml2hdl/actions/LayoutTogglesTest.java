@@ -18,7 +18,6 @@ import org.jgraph.graph.GraphConstants;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -35,11 +34,6 @@ public class LayoutTogglesTest {
     public TestRule eventThread = TestEnvironment.onEventThread();
 
     private JGraph graph;
-
-    @BeforeClass
-    public static void startEditor() {
-        TestEnvironment.setUp();
-    }
 
     @Before
     public void twoObjects() throws Exception {

@@ -24,7 +24,6 @@ import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultGraphCell;
 import org.junit.Assert;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -39,11 +38,6 @@ public class PalettesTest {
 
     @Rule
     public TestRule eventThread = TestEnvironment.onEventThread();
-
-    @BeforeClass
-    public static void startEditor() {
-        TestEnvironment.setUp();
-    }
 
     @Before
     public void newDocument() {

@@ -78,6 +78,7 @@ public class SendMailDialogTest {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
                 if (window.isShowing() && window.getClass() == type) {
+                    TestEnvironment.momentAfterShowing();
                     return window;
                 }
             }

@@ -33,7 +33,6 @@ import org.jgraph.JGraph;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -52,11 +51,6 @@ public class StateDiagramEditingTest {
     private UMLStateDiagram diagram;
 
     private JGraph graph;
-
-    @BeforeClass
-    public static void startEditor() {
-        TestEnvironment.setUp();
-    }
 
     /** The user clicks into the new document's diagram, chooses "New State Diagram" and opens its tab. */
     @Before
@@ -203,6 +197,11 @@ public class StateDiagramEditingTest {
                         }
                         final AbstractButton ok = (AbstractButton) find(found, AbstractButton.class);
                         if (ok != null) {
+                            try {
+                                TestEnvironment.momentAfterShowing();
+                            } catch (InterruptedException ex) {
+                                return;
+                            }
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     Component pane = find(found, JTextPane.class);
