@@ -1,7 +1,6 @@
 package com.cyvevik.uml2hdl.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jgraph.pad.JGraphpadLibrary;
@@ -13,7 +12,6 @@ import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.parser.gui.HDLEditor;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.Printable;
 import java.io.File;
