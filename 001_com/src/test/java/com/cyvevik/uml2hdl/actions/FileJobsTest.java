@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.cyvevik.uml2hdl.UMLEditor;
 import com.cyvevik.uml2hdl.model.UMLDiagram;
 import com.cyvevik.uml2hdl.model.UMLDocument;
+import com.cyvevik.uml2hdl.model.objects.DocumentClass;
+import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.model.states.UMLStateDiagram;
 import com.jgraph.editor.JGraphEditorModel;
 import com.jgraph.editor.JGraphEditorResources;
@@ -23,6 +25,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.MenuElement;
 
+import org.jgraph.graph.AttributeMap;
+import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.GraphConstants;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +107,30 @@ public class FileJobsTest {
         assertFalse(opened.isModified());
         perform("close");
         assertEquals(3, ((UMLDocument) model.readFile(filename)).getAllDiagrams().size());
+    }
+
+    /**
+     * The saved file names an object's document class only; reopened, the object takes the
+     * library's class of that name, with no error dialog.
+     */
+    @Test
+    public void reopenedDocumentObjectTakesTheLibraryClass() throws Exception {
+        AttributeMap attrs = new AttributeMap();
+        GraphConstants.setBounds(attrs, attrs.createRect(10, 10, 110, 25));
+        TestEnvironment.focus((UMLDiagram) document.getChildAt(0)).getGraphLayoutCache()
+                .insert(new DefaultGraphCell(DocumentClass.library.get("EmptyBlock").createInstance(), attrs));
+        File file = new File(folder.getRoot(), "block.uml2hdl");
+        EditorDriver.answerFileDialog(file);
+        perform("saveAs");
+        perform("close");
+
+        EditorDriver.answerFileDialog(file);
+        TestEnvironment.performAction("open");
+        UMLObject block = ((UMLDocument) model.getFileByFilename(file.getAbsolutePath())).getRootDiagram()
+                .getDocumentObjects().get(0);
+        assertEquals("EmptyBlock1", block.getName());
+        assertSame(DocumentClass.library.get("EmptyBlock"), block.getClazz());
+        assertNotNull(((DocumentClass) block.getClazz()).getDocument());
     }
 
     @Test

@@ -198,12 +198,14 @@ public class DocumentClass implements IUMLClass {
 	/**
 	 * Returns the reloaded class of the same name only if it still has every input, output and
 	 * in-out pad name and every constant of the old one; extra entries in the new class are
-	 * allowed.
+	 * allowed. A class read from a saved file holds its name only and takes the reloaded class.
 	 */
 	public static DocumentClass getNewClass(DocumentClass oldDocumentClass) {
 		DocumentClass newDocumentClass = library.get(oldDocumentClass.getName());
 		if(newDocumentClass==null){
 			return null;
+		}else if(oldDocumentClass.getDocument()==null){
+			return newDocumentClass;
 		}else{
 			// The count check only rejects early; the name loops below decide compatibility.
 			if(oldDocumentClass.getDocument().getInputPads().size() > newDocumentClass.getDocument().getInputPads().size()){
