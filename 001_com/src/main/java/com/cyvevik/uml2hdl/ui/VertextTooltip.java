@@ -139,6 +139,11 @@ public class VertextTooltip extends JToolTip {
 		 * @param c the component being painted 
 		 */
         public void paint(Graphics g, JComponent c) {
+            // The shared renderer pane has one parent: it moves into the tooltip being painted, so
+            // the preview paints inside that tooltip's window.
+            if (rendererPane.getParent() != c) {
+                c.add(rendererPane);
+            }
             Dimension size = c.getSize();
             // Paints inside a 1 pixel inset from the top left; width and height are reduced by 1
             // only.

@@ -18,6 +18,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JScrollPane;
+import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.jgraph.JGraph;
@@ -115,6 +120,35 @@ public class PalettesTest {
         TestEnvironment.performAction("loadDefaultLibrary");
         Assert.assertFalse(corrupt.exists());
         Assert.assertFalse(entryNames(showPalette(LibraryPaneContainer.LibraryType.UML_DOCS_LIBRARY)).contains("Broken"));
+    }
+
+    /**
+     * Each palette makes its own preview tooltip; the preview of a UML Classes entry and of an
+     * HDL Modules entry paints in its shown tooltip, as a hover shows it.
+     */
+    @Test
+    public void testPreviewTooltipsOfEachPalettePaint() throws Exception {
+        for (LibraryPaneContainer.LibraryType type : Arrays.asList(LibraryPaneContainer.LibraryType.UML_CLASSES_LIBRARY,
+                LibraryPaneContainer.LibraryType.HDL_LIBRARY)) {
+            UMLLibraryPane pane = showPalette(type);
+            pane.getRootPane().validate();
+            Point point = entryPoint(pane, 0);
+            Point location = pane.getToolTipLocation(new MouseEvent(pane, MouseEvent.MOUSE_MOVED,
+                    System.currentTimeMillis(), 0, point.x, point.y, 0, false));
+            // on an entry, the tooltip is placed left of the pane
+            Assert.assertTrue(location.x < 0);
+            JToolTip tip = pane.createToolTip();
+            SwingUtilities.convertPointToScreen(location, pane);
+            Popup popup = PopupFactory.getSharedInstance().getPopup(pane, tip, location.x, location.y);
+            popup.show();
+            try {
+                // painted as the repaint manager paints a shown tooltip
+                RepaintManager.currentManager(tip).addDirtyRegion(tip, 0, 0, tip.getWidth(), tip.getHeight());
+                RepaintManager.currentManager(tip).paintDirtyRegions();
+            } finally {
+                popup.hide();
+            }
+        }
     }
 
     /** Selects the palette's tab and returns its pane. */
