@@ -35,17 +35,23 @@ public class ExceptionLogger {
         try {
             File file = new File("exceptions.log");
 
-            // Lines are kept in order until the first session start entry older than HISTORY_DAYS.
-            // That entry and every line after it are dropped.
+            // Lines are kept in order, except that a session start entry older than HISTORY_DAYS
+            // is dropped together with the lines after it, up to the next kept session start entry.
             if (file != null && file.exists()) {
                 reader = new BufferedReader(new FileReader(file));
                 String line = "";
+                boolean tooOld = false;
 
                 while ((line = reader.readLine()) != null) {
                     if (isTooOld(line)) {
-                        break;
+                        tooOld = true;
                     } else {
-                        lines.add(line);
+                        if (line.startsWith(SESSION_START_ENTRY_PREFIX)) {
+                            tooOld = false;
+                        }
+                        if (!tooOld) {
+                            lines.add(line);
+                        }
                     }
                 }
             }
