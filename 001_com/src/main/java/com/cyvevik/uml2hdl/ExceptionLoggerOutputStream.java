@@ -33,20 +33,20 @@ class ExceptionLoggerOutputStream extends PrintStream {
     }
 
     /**
-     * Opens a fresh append stream on each call. Returns null when the file is not writable or
-     * cannot be opened.
+     * Opens a fresh append stream on each call. Returns a stream that discards its output when
+     * the file is not writable or cannot be opened.
      */
     private PrintStream openFileStream() {
         try {
             if (!target.canWrite()) {
-                return null;
+                return new PrintStream(new ByteArrayOutputStream());
             }
             // Append mode keeps the history and the session start entry written by
             // ExceptionLogger.init.
             return new PrintStream(new FileOutputStream(target, true));
         } catch (FileNotFoundException e) {
            e.printStackTrace();
-           return null;
+           return new PrintStream(new ByteArrayOutputStream());
         }
     }
 
