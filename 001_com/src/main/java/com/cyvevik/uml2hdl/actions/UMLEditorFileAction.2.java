@@ -642,6 +642,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
      */
     protected void doImportHDLModule() {
         File newFile = null;
+        boolean keepExisting = false;
         try {
 
             String fileName = hdlFilesDialogInstance.openHDLFilesDialog(getString("ImportHDLModule"), getPermanentFocusOwnerOrParent());
@@ -659,15 +660,18 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
                         JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return;
                 }
+                keepExisting = true;
 
             }
 
             //loading HDL file to extract its ports
             ArrayList<HDLClass> classes = HDLClass.loadTemplate(importedFile);
-            // An empty parse result deletes the target file. If the user agreed to override, that
-            // also removes the existing library copy of the same name.
+            // An empty parse result deletes the target file only when no library copy of the same
+            // name existed before, so an existing copy is kept.
             if (classes == null || classes.size() <= 0) {
-                newFile.delete();
+                if (!keepExisting) {
+                    newFile.delete();
+                }
                 dialogs.errorDialog(getPermanentFocusOwnerOrParent(), "Empty or corrupt HDL file");
                 return;
             }
@@ -678,6 +682,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
                 // For HDL modules the file is copied before the palette changes, so a failed copy
                 // leaves the palette untouched.
+                keepExisting = false;
                 FileUtilities.copyFile(importedFile, newFile);
 
                 //after the HDL file is correct and successfully copied --> safe to add it to library
@@ -742,7 +747,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (newFile != null) {
+            if (newFile != null && !keepExisting) {
                 newFile.delete();
             }
             dialogs.errorDialog(getPermanentFocusOwnerOrParent(), "Error importing HDL module into library");
@@ -1715,16 +1720,15 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
         @Override
         public JGraphEditorAction[] getActions() {
             JGraphEditorAction[] actions = super.getActions();
-            // The array gets 27 extra slots but only 26 are filled from the end, so the slot right
-            // after the inherited actions stays null. Callers that walk this array, such as
-            // getActionByName, meet that null entry.
+            // The array gets 26 extra slots, and all 26 are filled from the end, so no slot
+            // stays null.
             JGraphEditorAction[] result = new JGraphEditorAction[actions.length
-                    + 27];
+                    + 26];
 
             System.arraycopy(actions, 0, result, 0, actions.length);
             // Entries are placed from the end backwards, so slot result.length - k is the k-th
-            // added action. With 10 inherited actions the array holds 37 slots, and
-            // loadDefaultLibraryAction lands at index 36.
+            // added action. With 10 inherited actions the array holds 36 slots, and
+            // loadDefaultLibraryAction lands at index 35.
             result[result.length - 1] = loadDefaultLibraryAction;
             result[result.length - 2] = generateAction;
             result[result.length - 3] = fieldLevelHelp;
