@@ -671,6 +671,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 	protected void doImportHDLModule() {
 		File newFile = null;
+		boolean copied = false;
 		try {
 
 			String filename = hdlFilesDialogInstance.openHDLFilesDialog(getString("ImportHDLModule"), getPermanentFocusOwnerOrParent());
@@ -701,6 +702,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 					// Copy before updating the palette, so a failed copy leaves the palette
 					// unchanged.
+					copied = true;
 					FileUtilities.copyFile(currentFile, newFile);
 					int y = 0;
 
@@ -775,7 +777,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			if (newFile != null) {
+			if (newFile != null && copied) {
 				newFile.delete();
 			}
 
@@ -1687,11 +1689,9 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 		@Override
 		public JGraphEditorAction[] getActions() {
 			JGraphEditorAction[] actions = super.getActions();
-			// Room for 27 extra actions but only 26 slots are filled below, so the first appended
-			// slot stays null; callers iterating the result, such as getActionByName, must
-			// tolerate a null entry. Adding an action means raising this count and filling the
-			// next free negative offset.
-			JGraphEditorAction[] newActions = new JGraphEditorAction[actions.length + 27];
+			// Room for exactly the 26 actions filled below, so no slot stays null. Adding an action
+			// means raising this count and filling the next free negative offset.
+			JGraphEditorAction[] newActions = new JGraphEditorAction[actions.length + 26];
 			System.arraycopy(actions, 0, newActions, 0, actions.length);
 
 			newActions[newActions.length - 1] = loadDefaultLibraryAction;
