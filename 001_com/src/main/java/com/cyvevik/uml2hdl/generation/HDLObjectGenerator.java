@@ -255,6 +255,7 @@ class HDLObjectGenerator {
 		Boolean pastNamedConstants = false;
 		Boolean skipFirstVhdlBegin = true;
 		Boolean inFunction = false;
+		String priorTkn = "";
 
 		String name;
 		UhlToken tkn;
@@ -280,10 +281,10 @@ class HDLObjectGenerator {
 					inVHDLBody = false;
 				}
 				else {
-					if (tkn.getString().equals("function")) {
+					if (tkn.getString().equals("function") && !priorTkn.equalsIgnoreCase("end")) {
 						inFunction = true;
 					}
-					if (tkn.getString().equals("endfunction")) {
+					if (tkn.getString().equals("endfunction") || (tkn.getString().equals("function") && priorTkn.equalsIgnoreCase("end"))) {
 						inFunction = false;
 					}
 					if (tkn.getString().equals("process")) {
@@ -298,6 +299,7 @@ class HDLObjectGenerator {
 					else {
 						vhdlBodyTokens.add(tkn);
 					}
+					priorTkn = name;
 
 				}
 			}
