@@ -70,7 +70,7 @@ public class HDLPreProcessor {
 			String tknStr = uhlToken.getString();
 			if (tknStr.contains(hdlDiagGen.getRangeOpenHDL()))
 				parens ++;
-			else if (tknStr.contains(hdlDiagGen.getRangeCloseHDL()))
+			if (tknStr.contains(hdlDiagGen.getRangeCloseHDL()))
 				parens --;
 				
 			// An assignment counts only outside a range bracket, so "<=" or "=" inside an index
@@ -358,11 +358,12 @@ public class HDLPreProcessor {
 				}
 			} else if (ifState == IfState.ELSE_STATE) {
 				if (this.isEndif(noBegin)) {
-					tknList.remove(tknList.size() - 1);
+					if (!tkn.equals(";"))
+						tknList.remove(tknList.size() - 1);
 					elseList.addAll(tknList);
 					ifState = IfState.END_IF_STATE;
 				} else {
-					if (tkn.equals("end")  && hdlDiagGen instanceof VHDLDiagramGenerator)
+					if (tkn.equals("end")  && hdlDiagGen instanceof VerilogDiagramGenerator)
 						tknList.remove(tknList.size() - 1);
 					elseList.addAll(tknList);
 				}
