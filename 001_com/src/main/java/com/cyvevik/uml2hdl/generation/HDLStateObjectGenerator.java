@@ -339,7 +339,7 @@ public class HDLStateObjectGenerator {
                 currentCheck += isState("currentState", _NE, state);
             }
 
-            condition = "(" + nextCheck + _AND + currentCheck + ")";
+            condition = "((" + nextCheck + ")" + _AND + " (" + currentCheck + "))";
             addToSyncOutMap(action.getOutput(), condition, action.getExpression());
         } else {
             delayedStateFlag = true;
@@ -352,7 +352,7 @@ public class HDLStateObjectGenerator {
                 previousCheck += isState("delayedState", _NE, state);
             }
 
-            condition = "(" + currentCheck + _AND + previousCheck + ") ";
+            condition = "((" + currentCheck + ")" + _AND + " (" + previousCheck + ")) ";
             addToComboOutMap(action.getOutput(), condition, action.getExpression());
 
         }
