@@ -56,8 +56,8 @@ public class HDLTemplateLoader {
         String constName = "";
         String value = "";
         ArrayList variants = new ArrayList();
-        // The result is not assigned, so '=' is not padded and "a=5" stays one token.
-        line.replace("=", " = ");
+        // '=' is padded with spaces so "a=5" splits into separate tokens.
+        line = line.replace("=", " = ");
         line = line.replace("//", "");
         String[] tkns = line.split(" ");
         Boolean inVariants = false;
@@ -166,7 +166,7 @@ public class HDLTemplateLoader {
         String type = tkns[0];    // "input" or "output"
               
         if (tkns.length > 1) {
-            name = tkns[1];
+            name = tkns[tkns.length - 1];
         }
 
         // split on the square brackets to find the ranges
