@@ -75,10 +75,11 @@ public class HDLTokenizer {
                     if (cmtPos >= 0) {  // found comment, remove and bind to this line
                         if (cmtPos == 0 && line.length() > 2) {  // check if its a comment or a uhl directive
                             String cd = line.substring(2).trim();
+                            String dw = cd.split(" ")[0];
                             // A full-line comment that starts with a directive word becomes a
                             // backtick directive token and is not dropped.
-                            if (cd.startsWith("ifdef") || cd.startsWith("elsif") || cd.startsWith("else")
-                                    || cd.startsWith("endif") || cd.startsWith("for") || cd.startsWith("endfor")) {
+                            if (dw.equals("ifdef") || dw.equals("elsif") || dw.equals("else")
+                                    || dw.equals("endif") || dw.equals("for") || dw.equals("endfor")) {
                                 line = "`" + cd;
                             } else {
                                 // its definately a comment, so no need to parse this line
