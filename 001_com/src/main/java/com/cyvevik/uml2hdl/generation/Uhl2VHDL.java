@@ -156,6 +156,7 @@ public class Uhl2VHDL extends Uhl2HDL {
     if (token.getType() == UHLTokenType.COMMENT) {
       String comment = token.getString();
       comment = comment.replace("/*", getStartComment());
+      comment = comment.replace("\n", "\n" + getStartComment());
       // Block comments become line comments: the opening marker turns into "--" and the closing
       // marker into a line break.
       comment = comment.replace("*/", "\n");
