@@ -49,6 +49,7 @@ public final class UhlParser {
 		tokens = adjustPowerExpressions(uhlObject.getUmlObject(), tokens);
 		
 		this.tokens = tokens;
+		this.currentTokenIndex = 0;
 		this.uhlObject = uhlObject;
 		UHLConstruct uhlConstruct = new UHLConstruct(uhlObject);
 
