@@ -238,7 +238,7 @@ public class UhlPreprocessor {
                 // as NO_ENDIF, no _endif either.
                 if (currentState == State.UNUSED) {
                     currentState = State.NO_ENDIF;
-                } else {
+                } else if (currentState != State.BLOCKED_AT_START) {
                     currentState = State.TRUE;
                     outList.add(uhlToken);
                 }
