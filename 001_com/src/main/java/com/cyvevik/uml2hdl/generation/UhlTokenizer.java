@@ -121,8 +121,8 @@ public class UhlTokenizer
 		}
 		catch (IOException e)
 		{
-			// On a read error, the lines read so far, or an empty string, are tokenized.
-			e.printStackTrace();
+			// A read error is reported to the caller instead of tokenizing partial text.
+			throw new RuntimeException("Could not read file: " + file, e);
 		}
 		return fileBody;
 	}
