@@ -327,10 +327,10 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
 
 
     protected String getSynchronousBlock(String clock,String asyId,String asyHdl, String syncId, String syncHdl, String enableId,String bodyHdl){
-        // asyHdl, not asyId, is appended to the sensitivity list, and the same text is also
+        // asyId is appended to the sensitivity list, and asyHdl is
         // emitted as the reset branch body.
         String hdl = "process (" + clock;
-        if (!asyHdl.isEmpty()) hdl += ", " + asyHdl;
+        if (!asyId.isEmpty()) hdl += ", " + asyId;
         hdl += ") begin \n";
 
         hdl += "if ";
@@ -630,7 +630,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
         // shorter than two characters and substring throws.
         decHdl = decHdl.substring(0, decHdl.length() - 2);
 
-        hdl = " instanceName :" + diag.getName() + "( " + decHdl + " );\n";
+        hdl = " " + instanceName + " :" + diag.getName() + "( " + decHdl + " );\n";
 
         return hdl;
     }
@@ -643,6 +643,8 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
             return " /= ";
         if (st.contains("<="))
             return " <= ";
+        if (st.contains(">="))
+            return " >= ";
         if (st.contains("="))
             return " := ";
         if (st.contains("||"))
