@@ -293,12 +293,15 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
             {
                 hdl += ifphrase + "(" + enableId + ") begin \n";
                 ifphrase = "end else if ";
+            } else if (!asyId.isEmpty())
+            {
+                hdl += "end else begin\n";
             }
         } else
         {
-            // This is a plain if, not ifphrase. When an async reset is also present, the async
-            // branch is closed only by the single trailing "end " added further down.
-            hdl += "if (" + syncId + ") begin \n";
+            // This uses ifphrase. When an async reset is also present, the synchronous reset
+            // chains as "end else if" and so closes the async branch.
+            hdl += ifphrase + "(" + syncId + ") begin \n";
             hdl += syncHdl;
             if (enableId.isEmpty())
             {
@@ -309,9 +312,9 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
             }
         }
         hdl += bodyHdl;
-        // This closes the branch opened for the synchronous reset or the enable. The final "end"
+        // This closes the branch opened for the body after a reset or the enable. The final "end"
         // closes the always block's own begin.
-        if (!syncId.isEmpty() || !enableId.isEmpty())
+        if (!asyId.isEmpty() || !syncId.isEmpty() || !enableId.isEmpty())
         {
             hdl += "end ";
         }
