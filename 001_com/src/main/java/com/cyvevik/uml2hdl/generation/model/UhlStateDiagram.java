@@ -98,6 +98,9 @@ public class UhlStateDiagram
 				{
 					UMLTransition newTrans = (UMLTransition) trans.clone();
 					newTrans.setStart(subState);
+					if (trans.getEnd() instanceof UMLSuperState
+							&& ((UMLSuperState) trans.getEnd()).getStartState() != null)
+						newTrans.setEnd(((UMLSuperState) trans.getEnd()).getStartState());
 					addToTransitionMap(newTrans);
 				}
 			}
@@ -421,7 +424,12 @@ public class UhlStateDiagram
 				.getUMLTransitions())
 		{
 			if (trans.getStart().isInitial())
+			{
+				if (trans.getEnd() instanceof UMLSuperState
+						&& ((UMLSuperState) trans.getEnd()).getStartState() != null)
+					return ((UMLSuperState) trans.getEnd()).getStartState();
 				return trans.getEnd();
+			}
 		}
 		return (UMLState) umlStateDiagramObject.getStateDiagram().getUMLStates().get(0);
 	}
@@ -572,8 +580,13 @@ public class UhlStateDiagram
 	private String getUhlStateAssignmentBlock()
 	{
 		String stateRegUhl = "SYNC(Clock) /* Current State Assignment */"
-				+ "if(Clear)\n" + "currentState <= "
-				+ getDiagramStartState().getName() + ";\n";
+				+ "if(Clear)\n";
+		if (binaryEncodingFlag)
+			stateRegUhl += "currentState <= "
+					+ getDiagramStartState().getName() + ";\n";
+		else
+			stateRegUhl += "currentState <= all_0;\ncurrentState"
+					+ bracket(getDiagramStartState().getName()) + " <= 1;\n";
 		if (delayedStateFlag)
 			stateRegUhl += "delayedState <= all_0;\n";
 		stateRegUhl += "else\ncurrentState <= nextState;\n";
