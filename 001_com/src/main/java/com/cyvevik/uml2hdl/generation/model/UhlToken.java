@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A single token of generated text, with its kind, its type text, optional ranges, a bound port
  * and a value.
  */
-public class UhlToken {
+public class UhlToken implements Cloneable {
     String string = "";
     String typeString = "";
 
