@@ -34,12 +34,11 @@ public class UMLEntityRemoveHelper {
     // exception can be thrown.
     if (!links.isEmpty()) {
       for (IUMLEntity link : links) {
-        // This block does not end the chain: the cast needs a UMLStateInput to also be an
-        // InputPort, and the chain below then runs for it too, so the last expression set wins.
+        // This block starts the chain: the cast needs a UMLStateInput to also be an
+        // InputPort, and the rest of the chain is skipped for it, so its state expression stays.
         if (link instanceof UMLStateInput) {
           ((InputPort) link).setLinkExpression(UMLStateExpression.DEFAULT.clone());
-        }
-        if (link instanceof InputPort) {
+        } else if (link instanceof InputPort) {
           ((InputPort) link).setLinkExpression(UMLExpression.DEFAULT.clone());
         } else if (link instanceof UMLStateOutput) {
           ((UMLStateOutput) link).setDefaultExpression(UMLStateExpression.DEFAULT.clone());
@@ -144,9 +143,8 @@ public class UMLEntityRemoveHelper {
             + "' pads will be removed, are you sure you want to continue?",
             "Remove UML Object", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
           canDelete = false;
-        } else {
-          // Pads are removed here as soon as the user agrees, even if the link dialog was refused
-          // and false is returned.
+        } else if (canDelete) {
+          // Pads are removed here as soon as the user agrees, unless the link dialog was refused.
           padsOwner.removePadsFromParentUMLObjectDiagram();
         }
       }
