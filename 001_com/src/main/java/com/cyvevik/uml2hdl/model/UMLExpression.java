@@ -321,12 +321,13 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 	
 	// Replaces the "<<index>>" placeholders with the port names
 	private String retrieveExpressionPortsFrom(FileType type,String result,boolean bDisplay){
-		for(int i=0;i<getUMLExpressionPorts().size();i++){
+		List<AbstractPort> ports=(type==FileType.VHDL)?vhdlExpressionPorts:verilogExpressionPorts;
+		for(int i=0;i<ports.size();i++){
 			String portName;
 			if(bDisplay)
-				portName=getPortDisplayName(getUMLExpressionPorts().get(i));
+				portName=getPortDisplayName(ports.get(i));
 			else
-				portName=getPortHardwareName(getUMLExpressionPorts().get(i));
+				portName=getPortHardwareName(ports.get(i));
 			result=result.replace("<<"+i+">>",portName);
 		}
 		return result;
@@ -334,9 +335,10 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 
 	// Replaces the "<<[index]>>" placeholders with the constant names
 	private String retrieveExpressionConstantsFrom(FileType type,String result){
-		for (int i = 0; i < getUMLExpressionConstants().size(); i++) {
+		List<Constant> constants=(type==FileType.VHDL)?vhdlExpressionConstants:verilogExpressionConstants;
+		for (int i = 0; i < constants.size(); i++) {
 					
-			Constant constant =getUMLExpressionConstants().get(i);
+			Constant constant =constants.get(i);
 			String replacement=constant.getName();
 			result=result.replace("<<[" + i + "]>>", replacement);
 		}
