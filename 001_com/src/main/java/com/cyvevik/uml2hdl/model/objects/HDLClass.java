@@ -46,8 +46,8 @@ public class HDLClass implements IUMLClass {
         Logger.getLogger(HDLClass.class).info("loading HDL classes ...");
 
         File templatesDir = new File("data/HDLlib");
-        // listFiles returns null when the directory is missing or unreadable, and the loop below
-        // would then throw; only regular files ending in .v, .vhd or .vhdl are accepted.
+        // listFiles returns null when the directory is missing or unreadable, which is treated as
+        // an empty directory; only regular files ending in .v, .vhd or .vhdl are accepted.
         File[] templates = templatesDir.listFiles(new FileFilter() {
             public boolean accept(File pathname) {
                 return pathname.isFile()
@@ -56,6 +56,12 @@ public class HDLClass implements IUMLClass {
                                     .getName().endsWith(".vhdl"));
             }
         });
+
+        if (templates == null) {
+            Logger.getLogger(HDLClass.class).warn(
+                    "cannot read " + templatesDir.getAbsolutePath());
+            templates = new File[0];
+        }
 
         for (File template : templates) {
             ArrayList<HDLClass> classes = loadTemplate(template);
