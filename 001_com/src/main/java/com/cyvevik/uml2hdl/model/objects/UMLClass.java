@@ -311,7 +311,7 @@ public class UMLClass implements IUMLClass {
 		// a Constant reuses the count from the previous REPEAT condition.
 		int repeats = 0;
 		for (UMLClassIOCondition condition : conditions.values()) {
-			if (condition.getTag().equals(OPERAND_REPEAT)) {
+			if (OPERAND_REPEAT.equals(condition.getTag())) {
 				Object num = uMLObject.findTag(condition.getValue()).getValue();
 				if (num instanceof String) {
 					String numString = (String) num;
