@@ -22,7 +22,7 @@ public class InOutPad extends InputPort implements Pad {
 	public void setOutEnable(UMLExpression outEnable) {
 		// The parent object is told of the swap before the field changes, so it still sees the old
 		// expression.
-		if (!this.outEnable.equals(outEnable)) {
+		if (!this.outEnable.equals(outEnable) && getParentUMLObject() != null) {
 			getParentUMLObject().updateInputPortLinkExpression(this, this.outEnable, outEnable);
 		}
 		this.outEnable = outEnable;
