@@ -240,9 +240,8 @@ public class UMLAction extends UMLEntity implements Cloneable {
 	 * @return true if targetEntity is the output or is in expression
 	 */
 	public boolean isUMLEntityUsed(IUMLEntity targetEntity) {	
-		// Throws if no output has been set, since getOutput is dereferenced before the expression
-		// is checked.
-		if (getOutput().equals(targetEntity) ||
+		// An action without an output can only use the entity through its expression.
+		if ((getOutput() != null && getOutput().equals(targetEntity)) ||
 		    getExpression().isUMLEntityUsed(targetEntity) ) {
 			return true;
 		}
