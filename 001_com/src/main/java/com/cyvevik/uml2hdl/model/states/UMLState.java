@@ -253,18 +253,21 @@ public class UMLState extends UMLEntity{
 		{
 			UMLAction copy = (UMLAction)doAction.clone();
 			newEntity.dos.add(copy);
+			copy.setParentUMLEntity(newEntity);
 		}
 		newEntity.entries = new ArrayList<UMLAction>();	
 		for(UMLAction action:this.entries)
 		{
 			UMLAction copy = (UMLAction)action.clone();
 			newEntity.entries.add(copy);
+			copy.setParentUMLEntity(newEntity);
 		}
 		newEntity.exits  = new ArrayList<UMLAction>();
 		for(UMLAction action:this.exits)
 		{
 			UMLAction copy = (UMLAction)action.clone();
 			newEntity.exits.add(copy);
+			copy.setParentUMLEntity(newEntity);
 		}
 		 
 		return newEntity;
