@@ -48,16 +48,26 @@ public class UMLStateOutput extends OutputPort {
 	}
 
     /**
-     * The listener was attached to the previous widths list, so after replacing the list the
+     * After replacing the list, the listener is attached to the new list and the
      * expression is told about the change directly.
      */
     public void setWidths(TransparentArrayList<Object> width) {
         super.setWidths(width);
+        listenToWidths();
         defaultExpression.recieverWidthsUpdated();
+    }
+
+    private void listenToWidths() {
+        this.widths.addItemStateListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                defaultExpression.recieverWidthsUpdated();
+            }
+        });
     }
 
     public void setWidth(Constant constant) {
         super.setWidth(constant);
+        listenToWidths();
         defaultExpression.recieverWidthsUpdated();
     }
 }
