@@ -223,9 +223,13 @@ public class UMLGraphLayoutCache extends JGraphpadGraphLayoutCache {
         graph.repaint();
     }
 
+    private boolean resolvingOverlap;
+
     private void resolveCellOverlapping(JGraph graph, CellView cellView) {
-    	if (!UMLEditor.getInstance().isRoutingEnabled())
+    	if (!UMLEditor.getInstance().isRoutingEnabled() || resolvingOverlap)
     		return;
+    	resolvingOverlap = true;
+    	try {
     	DefaultGraphCell cell = (DefaultGraphCell) cellView.getCell();
     	for (CellView otherView : getAllViews()) {
     		DefaultGraphCell otherCell = (DefaultGraphCell) otherView.getCell();
@@ -241,13 +245,16 @@ public class UMLGraphLayoutCache extends JGraphpadGraphLayoutCache {
     		if (isAncestorOf(otherCell, cell) || isAncestorOf(cell, otherCell))
     			continue;
     		// Any overlap found moves the cell and then re-enters refreshCellAndRepaint. That call
-    		// can run the table layout and come back into this method, so a move that lands on a
-    		// third cell is handled again by recursion.
+    		// can run the table layout; its nested call into this method returns at once, so the
+    		// remaining views of this loop are checked against the moved cell.
     		if (otherView.getBounds().intersects(cellView.getBounds())) {
        			Rectangle2D newBounds = moveCellAwayFrom(cellView, otherView);
     			GraphConstants.setBounds(cell.getAttributes(), newBounds);
     	        refreshCellAndRepaint(graph, cell);
     		}
+    	}
+    	} finally {
+    		resolvingOverlap = false;
     	}
 	}
     
