@@ -265,6 +265,7 @@ public class UMLObjectPortsHandler {
         
         UMLObject umlObject = port.getParentUMLObject();
         DefaultGraphCell cell = UMLGraphLayoutCache.getCellForUMLEntity(graph.getModel(), umlObject);
+        if (cell == null) return;
         refresCellPortsAndEdges(graph, cell);
 
         // This cast assumes the graph uses a UMLGraphLayoutCache and throws ClassCastException
