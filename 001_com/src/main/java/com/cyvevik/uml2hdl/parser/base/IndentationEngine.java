@@ -212,6 +212,11 @@ public abstract class IndentationEngine extends TokenManager{
 		// Type 10001 holds two indented new lines and counts as two lines.
 		TokenWithIndex newToken = new TokenWithIndex(10001, getIndentedNewLineString() + getIndentedNewLineString());
 		newToken.setIndex(index);
+		// Skip to the index insertTokenAt will use, so the entry below sits where it is looked up
+		for(; (index < tokens.size() && 
+				(isWhiteSpace(tokens.get(index)) 
+						|| isACommentOrDirective(tokens.get(index))));
+		index++);
 		// This entry is seen again by insertTokenAt, which treats it as already present at this
 		// index and removes its two lines before adding them back; so the lines of the token it
 		// replaces are taken back and its own two added here.
