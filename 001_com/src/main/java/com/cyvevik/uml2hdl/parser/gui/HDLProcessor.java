@@ -47,6 +47,7 @@ public class HDLProcessor {
 				VelocityProcessor velocityProcessor = new VelocityProcessor();
 				processingResult = velocityProcessor.process(input, textOrFile, false);
 				highlightEngine = processingResult.getHighlightEngine();
+				outErrors = processingResult.getParsingErrors();
 				break;
         }
     }
