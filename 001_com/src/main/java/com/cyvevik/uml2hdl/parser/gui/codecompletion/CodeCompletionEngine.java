@@ -171,9 +171,12 @@ public class CodeCompletionEngine {
 		this.textComponent.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				// Focus is pulled back whenever it leaves the text component, so key events keep
-				// reaching the menu navigation listener below.
-				CodeCompletionEngine.this.textComponent.requestFocus();
+				// While the menu is shown, focus is pulled back unless it moves to another component
+				// of the owner window, so key events keep reaching the menu navigation listener below.
+				if (CodeCompletionEngine.this.wordMenu.isVisible()
+						&& !CodeCompletionEngine.this.ownerFrame.isAncestorOf(e.getOppositeComponent())) {
+					CodeCompletionEngine.this.textComponent.requestFocus();
+				}
 			}
 		});
 
