@@ -57,8 +57,9 @@ public class VelocityHighlightEngine extends HighlightEngine {
     String tokenText = token.getText();
 
     switch (token.getType()) {
+      case VelocityTokenTypes.STRING:
       case VelocityTokenTypes.TEXT:
-        // Only TEXT tokens are escaped; the angle-bracket replacements here do not touch
+        // TEXT and STRING tokens are escaped; the angle-bracket replacements here do not touch
         // ampersands already present in the text.
         tokenText = tokenText.replace("<", "&lt;");
         tokenText = tokenText.replace(">", "&gt;");
@@ -79,6 +80,8 @@ public class VelocityHighlightEngine extends HighlightEngine {
         // fall-through
       case VelocityTokenTypes.NEWLINE:
       case VelocityTokenTypes.SL_COMMENT:
+        tokenText = tokenText.replace("<", "&lt;");
+        tokenText = tokenText.replace(">", "&gt;");
         // The "\r\n" pair must be replaced before the lone "\r" and "\n", or a Windows line ending
         // would turn into two breaks.
         tokenText = tokenText.replace("\r\n", "<br>");
