@@ -65,7 +65,8 @@ public class VerilogProcessor implements LanguageProcessor {
 
     ProcessingResult result = new ProcessingResult();
     result.setHighlightEngine(highlightEngine);
-    result.setParsingErrors(parser.getErrors());
+    lexErrors.addAll(parser.getErrors());
+    result.setParsingErrors(lexErrors);
     result.setHeaders(headers);
     return result;
   }
