@@ -779,7 +779,7 @@ inputState.guessing--;
 						code.setAttribute( "value", NumberConverter.toVhdlNumber( "'b1", false ));
 					}
 					else
-						throw new NoViableAltException(LT(1), getFilename());
+						code = VHDLConditionConverter.toUnaryVHDLCondition( templates, exp, "not" );
 				}
 			}
 			else if (((LA(1) >= 14 && LA(1) <= 23)) && (_tokenSet_5.member(LA(2)))) {
