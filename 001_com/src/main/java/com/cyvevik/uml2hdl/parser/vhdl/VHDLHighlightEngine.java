@@ -10,7 +10,7 @@ import javax.swing.JTextPane;
 import javax.swing.text.DefaultStyledDocument;
 
 /**
- * Highlighting engine for VHDL tokens; adds HTML escaping of angle-bracket operators and a style
+ * Highlighting engine for VHDL tokens; adds HTML escaping of token text and a style
  * mapping for VHDL token types.
  */
 public class VHDLHighlightEngine extends HighlightEngine {
@@ -28,12 +28,16 @@ public class VHDLHighlightEngine extends HighlightEngine {
 
   /**
    * Prepares the token text for HTML output.
-   * The < and > characters of the relational and association operator
-   * tokens are replaced with their HTML character entities; all other
-   * tokens are returned unchanged.
+   * The &, < and > characters of every token, including comments and
+   * string literals, are replaced with their HTML character entities; the
+   * layout tokens of the indentation engine (types 10000 and up) already hold HTML.
    */
   public String getTokenHTMLText(Token token){
     String ret = token.getText();
+    if(token.getType() >= TokenManager.INSERTED_NEWLINE){
+      return ret;
+    }
+    ret = ret.replace("&", "&amp;");
     switch(token.getType()){
       case VHDLTokenTypes.LT:
       case VHDLTokenTypes.LE:
@@ -41,12 +45,13 @@ public class VHDLHighlightEngine extends HighlightEngine {
       case VHDLTokenTypes.GE:
       case VHDLTokenTypes.ASSIGN_GT:
       case VHDLTokenTypes.LT_GT:
-        // Only these operator tokens are escaped; for example "<=" becomes "&lt;=" and "=>"
-        // becomes "=&gt;".
+        // For example "<=" becomes "&lt;=" and "=>" becomes "=&gt;".
         ret = ret.replace("<", "&lt;");
         ret = ret.replace(">", "&gt;");
       	break;
       default:
+        ret = ret.replace("<", "&lt;");
+        ret = ret.replace(">", "&gt;");
       	break;
     }
     return ret;
