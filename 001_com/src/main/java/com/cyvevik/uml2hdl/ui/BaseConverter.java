@@ -21,14 +21,14 @@ public class BaseConverter {
 
         if (source_radix == NUMERIC_BASIS.HEX) {
             // Non-decimal input is parsed to an int and re-enters as DEC; invalid digits or values
-            // beyond int range throw NumberFormatException.
-            int value = Integer.parseInt(number, 16);
+            // beyond 32 bits throw NumberFormatException.
+            int value = parseInt32(number, 16);
             return ConvertBase(Integer.toString(value), NUMERIC_BASIS.DEC, destination_radix);
         } else if (source_radix == NUMERIC_BASIS.OCT) {
-            int value = Integer.parseInt(number, 8);
+            int value = parseInt32(number, 8);
             return ConvertBase(Integer.toString(value), NUMERIC_BASIS.DEC, destination_radix);
         } else if (source_radix == NUMERIC_BASIS.BIN) {
-            int value = Integer.parseInt(number, 2);
+            int value = parseInt32(number, 2);
             return ConvertBase(Integer.toString(value), NUMERIC_BASIS.DEC, destination_radix);
         }
 
@@ -65,6 +65,15 @@ public class BaseConverter {
             return true;
         }
         return false;
+    }
+
+    private static int parseInt32(String number, int radix) {
+        // Accepts signed int values and unsigned 32-bit patterns such as "ffffffff".
+        final long value = Long.parseLong(number, radix);
+        if (value < Integer.MIN_VALUE || value > 0xFFFFFFFFL) {
+            throw new NumberFormatException("Value out of 32-bit range: " + number);
+        }
+        return (int) value;
     }
 
     private static int getBase(NUMERIC_BASIS base) {
