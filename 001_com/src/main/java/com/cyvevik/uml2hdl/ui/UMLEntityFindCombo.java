@@ -34,13 +34,20 @@ public class UMLEntityFindCombo extends JComboBox {
 	 */
 	private NoSelection noSelectionEntry = new NoSelection();
 	
+	/**
+	 * Set while refresh restores the previous choice, so the restore does not repeat the lookup.
+	 */
+	private boolean restoringSelection = false;
+	
 	public UMLEntityFindCombo() {
 		setMaximumRowCount(5);
 		// Both mouse choice and Enter trigger the same lookup, so pressing Enter on an already
 		// chosen item still repeats it.
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				selectSelectedUMLEntity();
+				if(!restoringSelection) {
+					selectSelectedUMLEntity();
+				}
 			}
 		});
 		addKeyListener(new KeyAdapter() {
@@ -191,6 +198,12 @@ public class UMLEntityFindCombo extends JComboBox {
 			setModel(new DefaultComboBoxModel(new Object[] {}));
 		}
 		
-		setSelectedItem(lastSelectedItem);		
+		restoringSelection = true;
+		try {
+			setSelectedItem(lastSelectedItem);
+		}
+		finally {
+			restoringSelection = false;
+		}
 	}
 }
