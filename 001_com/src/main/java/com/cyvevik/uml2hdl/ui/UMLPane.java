@@ -420,11 +420,15 @@ public class UMLPane extends JGraphpadPane {
                     // Unlike the UML/HDL listener, switching diagrams does not regenerate here. It
                     // only focuses the existing HDL editor and shows its errors.
                     if (getTabIndex(umlHDLPane, HDL_TAB_TITLE) == umlHDLPane.getSelectedIndex()) {
-                        // This cast assumes the HDL tab holds an HDLEditor. If generation failed
-                        // earlier and the tab holds the error label, the cast throws.
-                        HDLEditor hdlEditor = (HDLEditor)getTabWithTitle(umlHDLPane, HDL_TAB_TITLE);
-                        hdlEditor.requestFocus();
-                        hdlEditor.showErrors();
+                        // If generation failed earlier and the tab holds the error label, the
+                        // console is cleared instead.
+                        Component hdlEditor = getTabWithTitle(umlHDLPane, HDL_TAB_TITLE);
+                        if (hdlEditor instanceof HDLEditor) {
+                            ((HDLEditor)hdlEditor).requestFocus();
+                            ((HDLEditor)hdlEditor).showErrors();
+                        } else {
+                            clearConsole();
+                        }
                         JSplitPane rightSplit = (JSplitPane) editor.getSettings().getObject(KEY_RIGHTSPLIT);
                         // As in the UML/HDL listener, the position is saved only while the divider
                         // is not at its maximum, so the restore target is kept.
