@@ -174,7 +174,7 @@ public class VertextTooltip extends JToolTip {
         * @return  The minimum size of the given component.
         */
         public Dimension getMinimumSize(JComponent c) {
-            return c.getMinimumSize();
+            return getPreferredSize(c);
         }
 
 		/**
