@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 public class TableTransferHandler extends TransferHandler {
 
     /**
-     * Links the dropped tree port to the input port in the selected table row.
+     * Links the dropped tree port to the input port in the table row under the drop point.
      */
     public boolean importData(TransferHandler.TransferSupport support) {
 
@@ -35,9 +35,11 @@ public class TableTransferHandler extends TransferHandler {
         }
 
         PropertySheetTable sheetTable = (PropertySheetTable) support.getComponent();
-        // The target row is the current selection, not the drop point that canImport checked, so
-        // the two can differ.
-        int row = sheetTable.getSelectedRow();
+        // The target row comes from the drop point, the same row that canImport checked.
+        int row = sheetTable.rowAtPoint(support.getDropLocation().getDropPoint());
+        if (row == -1) {
+            return false;
+        }
 
         Transferable transferable = support.getTransferable();
         TreePath path;
@@ -51,8 +53,7 @@ public class TableTransferHandler extends TransferHandler {
 
         // the destination must be an input port not linked to a pad
         Object dstUMLObj = sheetTable.getModel().getValueAt(row, 1);
-        // The destination is checked again because the selected row may not be the row checked
-        // during canImport.
+        // The destination is checked again before the link is rewritten.
         if (!TransferValidation.isValidDestination(dstUMLObj)) {
             return false;
         }
@@ -115,7 +116,7 @@ public class TableTransferHandler extends TransferHandler {
 
         PropertySheetTable sheetTable = (PropertySheetTable) support.getComponent();
 
-        // Here the row comes from the drop point, whereas importData uses the selected row.
+        // Here the row comes from the drop point, as it does in importData.
         Point dropLocation = support.getDropLocation().getDropPoint();
         int row = sheetTable.rowAtPoint(dropLocation);
         // A drop below the last row yields -1, and that is rejected before the model is read.
