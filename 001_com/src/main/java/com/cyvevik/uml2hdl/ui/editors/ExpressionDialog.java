@@ -576,11 +576,11 @@ public class ExpressionDialog extends BaseDialog
 
             // A name that is already taken is rejected when adding. When editing, it is rejected
             // only if it differs from the expression's own alias, so keeping the same name is
-            // allowed. An edited expression without an alias may take an existing name.
+            // allowed. An edited expression without an alias may not take an existing name.
             if (document.aliasNameExists(aliasName) && 
                 (editType == BaseEditor.Type.ADD || 
-                 (editType == BaseEditor.Type.EDIT && expression.getAlias() != null && 
-                        !aliasName.equals(expression.getAlias().getName()))))
+                 (editType == BaseEditor.Type.EDIT && (expression.getAlias() == null || 
+                        !aliasName.equals(expression.getAlias().getName())))))
             {
                 dialogs.errorDialog(JGraphEditorAction.
                                 getPermanentFocusOwnerOrParent(),
