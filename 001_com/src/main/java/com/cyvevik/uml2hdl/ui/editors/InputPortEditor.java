@@ -127,7 +127,7 @@ public class InputPortEditor extends BaseEditor {
 			// Whether they are removed or the change is cancelled depends on
 			// canRemoveLinksToEntity.
 			if (document.isPortUsedInExpressions(currentInputPort, links)) {
-				if (!UMLEntityRemoveHelper.canRemoveLinksToEntity(
+				if (UMLEntityRemoveHelper.canRemoveLinksToEntity(
 								currentInputPort, links)) {
 					UMLEntityRemoveHelper.
 						removeLinksToEntity(currentInputPort,links);
