@@ -196,16 +196,21 @@ public class TagPropertyEditor extends BaseEditor {
 
             for (AbstractPort port : removedPorts) {
                 if (document.isPortUsedInExpressions(port, links)) {
-                    // Links to a port are removed only when all of them can be; otherwise the old
-                    // tag value is restored and the scan stops. Links already removed for earlier
-                    // ports are not put back.
-                    if (UMLEntityRemoveHelper.canRemoveLinksToEntity(port, links)) {
-                        UMLEntityRemoveHelper.removeLinksToEntity(port, links);
-                    } else {
+                    // Links are removed only when the links of every removed port can be;
+                    // otherwise the old tag value is restored and no links are removed.
+                    if (!UMLEntityRemoveHelper.canRemoveLinksToEntity(port, links)) {
                         canChange = false;
                         currentTag.setValue(oldTagValue);
                         setValue(currentTag);
                         break;
+                    }
+                }
+            }
+
+            if (canChange) {
+                for (AbstractPort port : removedPorts) {
+                    if (document.isPortUsedInExpressions(port, links)) {
+                        UMLEntityRemoveHelper.removeLinksToEntity(port, links);
                     }
                 }
             }
