@@ -100,10 +100,11 @@ public class AliasDialog extends BaseDialog {
 				aliasName = nameTextField.getText();
 
 				// A duplicate name is allowed only when editing and the name equals the
-				// aliasable's own name.
+				// aliasable's own name or its current alias name.
 				if (document.aliasNameExists(aliasName)
 						&& (type.equals(BaseEditor.Type.ADD) || (type.equals(BaseEditor.Type.EDIT) && (!aliasName
-								.equals(currentAliasable.getName()))))) {
+								.equals(currentAliasable.getName())) && !aliasName.equals(currentAliasable
+								.getAlias().getName())))) {
 					dialogs.errorDialog(JGraphEditorAction.getPermanentFocusOwnerOrParent(),
 						"Alias with name '" + nameTextField.getText() + "' already exists");
 					return 64;
