@@ -101,8 +101,8 @@ public class PadEditor extends BaseEditor {
 			result = JOptionPane.showConfirmDialog(null,
 					"Are you sure you want to remove this pad?",
 					"Remove pad", JOptionPane.YES_NO_OPTION);
-			// Only NO (1) cancels; closing the dialog returns -1 and still removes the pad.
-			if (result == 1)
+			// Anything other than YES (closing the dialog or choosing NO) cancels the removal.
+			if (result != JOptionPane.YES_OPTION)
 				return;
 		}
 		this.document.getRootDiagram().removeStandAlonePad(currentPad);
