@@ -129,6 +129,8 @@ public class FileTypeConversionHandler {
 			// A failed log write is only printed; the user is still told when errors or warnings
 			// exist.
 			e.printStackTrace();
+			translationErrorsExist = errosMessages.size() > 0;
+			translationWarningsExist = warningMessages.size() > 0;
 		} finally {
 			if (out != null) {
 				try {
