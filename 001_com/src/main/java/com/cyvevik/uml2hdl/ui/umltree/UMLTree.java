@@ -169,7 +169,8 @@ public class UMLTree extends JTree {
      */
     public void setCurrentDiagram(UMLDiagram diagram) {
         currentDiagram = diagram;
-        if (document != null && !getShownDiagrams().equals(new HashSet<Object>(getDocumentDiagrams()))) {
+        if (document == null ? diagramType == UMLDiagram.DiagramType.STATE
+                : !getShownDiagrams().equals(new HashSet<Object>(getDocumentDiagrams()))) {
             refresh();
         } else {
             repaint();
