@@ -175,6 +175,7 @@ public class Updater {
                                              remotePath.concat("/").concat(remoteVersionFileName));
              }
              catch (Exception ex) {
+                  removeDir(tempDir);
                   showError("Could not obtain remote version file",closeWindow);
                   return false;
              }
@@ -182,6 +183,7 @@ public class Updater {
              try {
                   remoteVersion = VersionFactory.getInstance().getVersion(remotePath, true, remoteFile);
              } catch (Exception ex) {
+                  removeDir(tempDir);
                   showError("Could not read remote version file",closeWindow);
                   return false;
              }
@@ -194,6 +196,7 @@ public class Updater {
              try {
                   localVersion = VersionFactory.getInstance().getVersion(localPath, false, localFile);
              } catch (Exception ex) {
+                  removeDir(tempDir);
                   showError("Could not read local version file",closeWindow);
                   return false;
              }
@@ -205,6 +208,7 @@ public class Updater {
                   try {
                        downloadFiles(getDir(remoteDir.getName(), localVersion), remoteDir);
                   } catch (Exception ex) {
+                      removeDir(tempDir);
                       showError("Could not download new files",closeWindow);
                       return false;
                   }
@@ -324,8 +328,15 @@ public class Updater {
         String rootPath = UpdaterProperties.getInstance().getProperty("tempDir");
 
         if (localDir == null) {
-            File newDir = new File(localDir.getVersion().getRootDir().concat(localDir.getLocation()));
+            String installPath = UpdaterProperties.getInstance().getProperty("installDir");
+            File newDir = resolveInside(installPath, new File(installPath, remoteDir.getLocation()).getPath());
             newDir.mkdir();
+            for (UpdatableFile remoteFile : remoteDir.getFiles()) {
+                File from = resolveInside(rootPath, new File(new File(rootPath, remoteDir.getLocation()), remoteFile.getName()).getPath());
+                File to = resolveInside(installPath, new File(newDir, remoteFile.getName()).getPath());
+
+                copyFile(from, to);
+            }
         } else {
             if (!remoteDir.getVersionNumber().equals(localDir.getVersionNumber())) {
                 for (UpdatableFile remoteFile : remoteDir.getFiles()) {
