@@ -108,6 +108,10 @@ public class HDLStateObjectGenerator {
                 for (UMLState subState : ((UMLSuperState) trans.getStart()).getAllSubStates()) {
                     UMLTransition newTrans = (UMLTransition) trans.clone();
                     newTrans.setStart(subState);
+                    if (trans.getEnd() instanceof UMLSuperState
+                            && ((UMLSuperState) trans.getEnd()).getStartState() != null) {
+                        newTrans.setEnd(((UMLSuperState) trans.getEnd()).getStartState());
+                    }
                     addToTransitionMap(newTrans);
                 }
             } else if (trans.getEnd() instanceof UMLSuperState) {
@@ -366,6 +370,10 @@ public class HDLStateObjectGenerator {
         // search for the transition leaving the initial state
         for (UMLTransition trans : umlObj.getStateDiagram().getUMLTransitions()) {
             if (trans.getStart().isInitial()) {
+                if (trans.getEnd() instanceof UMLSuperState
+                        && ((UMLSuperState) trans.getEnd()).getStartState() != null) {
+                    return ((UMLSuperState) trans.getEnd()).getStartState();
+                }
                 return trans.getEnd();
             }
         }
