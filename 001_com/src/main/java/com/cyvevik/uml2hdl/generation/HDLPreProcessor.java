@@ -228,6 +228,7 @@ public class HDLPreProcessor {
 		return tknList;
 	}
 	Boolean inFunction = false;
+	String priorTkn = "";
 	protected ArrayList<UhlToken> getAllForDirectiveTokens() {
 		ArrayList<UhlToken> tkns = new ArrayList<UhlToken>();
 		inPos = 0;
@@ -263,9 +264,10 @@ public class HDLPreProcessor {
 		for (;;) {
 			tkn = tokenList.get(inPos++).getString();
 			// The flag is shared across calls, so if statements inside a function are passed
-			// through unexpanded until endfunction is seen.
+			// through unexpanded until endfunction, or the "function" of "end function <name> ;", is seen.
 			if (tkn.contains("function"))
-				inFunction = true;
+				inFunction = !priorTkn.equalsIgnoreCase("end");
+			priorTkn = tkn;
 			if (tkn.toString().equals("if") && !inFunction ) {
 				tknList.addAll(this.ifTokenProcessor());
 			} else {

@@ -165,6 +165,8 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
             // identifier declaration or function is found.
             ArrayList<UhlToken> tokens = objGen.getBodyTokens();
             Boolean instantiation = true;
+            String priorTkn = "";
+            Boolean endingFunction = false;
             // Each token is trimmed and re-emitted with one trailing space, so the original
             // whitespace and newlines inside a token are lost apart from embedded ones; fixup
             // later removes the space before a quote.
@@ -191,12 +193,17 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
                     bodyHdl += tkn + " ";
                 } else if (inFunction) {
                     functionHdl += tkn + " ";
+                    // "end function <name> ;" is not merged by the tokenizer and ends at its semicolon.
+                    if (tkn.equalsIgnoreCase("function") && priorTkn.equalsIgnoreCase("end")) {
+                        endingFunction = true;
+                    }
                     // The closing "endfunction" token is written to the function buffer before
                     // returning to the body; fixup turns it into "end function;".
-                    if (tkn.equalsIgnoreCase("endfunction")) {
+                    if (tkn.equalsIgnoreCase("endfunction") || (endingFunction && tkn.contains(";"))) {
                         inIdents = false;
                         inBody = true;
                         inFunction = false;
+                        endingFunction = false;
                     }
                 } else if (inIdents) {
                     localIdentHdl += tkn + " ";
@@ -206,6 +213,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
                         inFunction = false;
                     }
                 }
+                priorTkn = tkn;
             }
 
             if (umlObj.getPostComment().length() > 0) {
