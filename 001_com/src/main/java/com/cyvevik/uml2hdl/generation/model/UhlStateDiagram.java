@@ -385,7 +385,7 @@ public class UhlStateDiagram
 				nextCheck += is("nextState", " == ", state);
 				currentCheck += is("currentState", " != ", state);
 			}
-			condition = "(" + nextCheck + " && " + currentCheck + ")";
+			condition = "((" + nextCheck + ") && (" + currentCheck + "))";
 			addToSyncOutMap(action.getOutput(), condition
 					+ action.getOutput().getName() + " = "
 					+ action.getExpression().toString() + ";");
@@ -405,7 +405,7 @@ public class UhlStateDiagram
 				currentCheck += is("currentState", " == ", state);
 				previousCheck += is("delayedState", " != ", state);
 			}
-			condition = "(" + currentCheck + " && " + previousCheck + ") ";
+			condition = "((" + currentCheck + ") && (" + previousCheck + ")) ";
 
 			addToComboOutMap(action.getOutput(), condition
 					+ action.getOutput().getName() + " = "
