@@ -32,7 +32,7 @@ public class UMLStateExpression extends UMLExpression {
     // in the text.
     if (parentUMLEntity instanceof UMLAction
         && entity instanceof UMLStateOutput
-        && ((UMLAction)parentUMLEntity).getOutput().equals(entity)) {
+        && entity.equals(((UMLAction)parentUMLEntity).getOutput())) {
       return true;
     }
     return super.isUMLEntityUsed(entity);
