@@ -124,12 +124,14 @@ public class UMLTransition extends UMLEntity {
 		if (dos != null) {
 			copy.dos = new ArrayList<UMLAction>();
 			for (UMLAction doAction : dos) {
-				copy.dos.add(doAction.clone());
+				UMLAction doCopy = doAction.clone();
+				doCopy.setParentUMLEntity(copy);
+				copy.dos.add(doCopy);
 			}
 		}
 		if (aguard != null) {
 			copy.aguard = aguard.clone();
-			// The cloned guard is re-parented to the copy; the cloned actions are not.
+			// The cloned guard is re-parented to the copy, as the cloned actions are.
 			copy.aguard.setParentUMLEntity(copy);
 		}
 		if (end != null) {
