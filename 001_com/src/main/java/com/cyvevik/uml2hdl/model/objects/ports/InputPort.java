@@ -17,19 +17,25 @@ public class InputPort extends AbstractPort {
 	@Override
 	public void setWidths(TransparentArrayList<Object> width) {
 		super.setWidths(width);
+		listenToWidths();
 		linkExpression.recieverWidthsUpdated();
 	}
 
 	@Override
 	public void setWidth(Constant constant) {
 		super.setWidth(constant);
+		listenToWidths();
 		linkExpression.recieverWidthsUpdated();
 	}
 
 	public InputPort() {
 		linkExpression.setParentUMLEntity(this);
-		// Listens to the initial widths list only; a list replaced through setWidths carries no
-		// such listener.
+		listenToWidths();
+	}
+
+	// Each widths list the port takes, the first and any replacing one, tells the link expression
+	// of its changes.
+	private void listenToWidths() {
 		widths.addItemStateListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
