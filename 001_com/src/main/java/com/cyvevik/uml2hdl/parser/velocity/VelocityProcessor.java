@@ -53,11 +53,12 @@ public class VelocityProcessor implements LanguageProcessor {
     }
 
     // The engine is built after lexing in both branches, so it sees the lexed tokens; htmlOrText
-    // is not used here, and the collected lexErrors are never put into the result.
+    // is not used here.
     highlightEngine = new VelocityHighlightEngine(tokenManager, keywordsClassifier);
 
     // Store result for the caller to access, then return.
     result.setHighlightEngine(highlightEngine);
+    result.setParsingErrors(lexErrors);
 
     return result;
   }
