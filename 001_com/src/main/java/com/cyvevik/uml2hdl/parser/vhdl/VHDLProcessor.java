@@ -44,7 +44,7 @@ public class VHDLProcessor implements LanguageProcessor{
     if( textOrFile )
     {
       lex = (VHDLLexer) indentationEngine.lexString(input, true);
-      // lexErrors is filled but not put into the result; only the parser errors are returned.
+      // The lexer errors are returned ahead of the parser errors.
       if( lex != null ) { lexErrors.addAll(lex.getErrors()); }
     }
     else
@@ -74,7 +74,8 @@ public class VHDLProcessor implements LanguageProcessor{
 						keywordsClassifier);
     
     result.setHighlightEngine(highlightEngine);
-    result.setParsingErrors(parser.getErrors());
+    lexErrors.addAll(parser.getErrors());
+    result.setParsingErrors(lexErrors);
     result.setHeaders(headers);
     
     return result;
