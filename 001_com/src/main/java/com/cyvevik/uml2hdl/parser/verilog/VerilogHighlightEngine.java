@@ -120,20 +120,12 @@ public class VerilogHighlightEngine extends HighlightEngine {
   protected String getTokenHTMLText(Token token) {
     String tokenText = token.getText();
 
-    switch (token.getType()) {
-      // Tokens that may contain '<' or '>' characters.
-      case 26:
-      case 27:
-      case 128:
-      case 135:
-      case 150:
-      case 151:
-      case 184:
-      case 185:
-      case 186:
-        tokenText = tokenText.replace("<", "&lt;");
-        tokenText = tokenText.replace(">", "&gt;");
-        break;
+    // Every source token, comments and strings included, is escaped, ampersands first; the
+    // layout tokens of the indentation engine (types 10000 and up) already hold HTML.
+    if (token.getType() < TokenManager.INSERTED_NEWLINE) {
+      tokenText = tokenText.replace("&", "&amp;");
+      tokenText = tokenText.replace("<", "&lt;");
+      tokenText = tokenText.replace(">", "&gt;");
     }
 
     return tokenText;
