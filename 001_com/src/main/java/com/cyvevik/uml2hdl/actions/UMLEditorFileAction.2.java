@@ -542,6 +542,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
      */
     protected void doImportUMLDocument() {
         File newFile = null;
+        boolean copied = false;
         try {
             String documentLibraryFilePath = dialogs.editorFileDialog(
                     getActiveFrame(),
@@ -618,6 +619,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
                     // The file is copied only after the palette has been updated. If the copy
                     // throws, the catch deletes the target file, but the new palette entry stays.
+                    copied = true;
                     FileUtilities.copyFile(file, newFile);
 
                 } else {
@@ -627,7 +629,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
                 dialogs.errorDialog(getPermanentFocusOwnerOrParent(), "Cannot import file into itself");
             }
         } catch (Exception ex) {
-            if (newFile != null) {
+            if (newFile != null && copied) {
                 newFile.delete();
             }
 

@@ -572,6 +572,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 	protected void doImportUMLDocument() {
 		File newFile = null;
+		boolean copied = false;
 		try {
 			String filename = dialogs.editorFileDialog(getActiveFrame(), getString("ImportUMLDocument"), null, true, lastDirectory);
 			if (filename == null) {
@@ -650,6 +651,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 					// The copy happens after the library is updated and the success dialog shown;
 					// if copying fails, the catch deletes newFile and reports an error although
 					// the palette already shows the entry.
+					copied = true;
 					FileUtilities.copyFile(currentFile, newFile);
 
 				} else {
@@ -660,7 +662,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 				dialogs.errorDialog(getPermanentFocusOwnerOrParent(), "Cannot import file into itself");
 			}
 		} catch (Exception ex) {
-			if (newFile != null) {
+			if (newFile != null && copied) {
 				newFile.delete();
 			}
 
