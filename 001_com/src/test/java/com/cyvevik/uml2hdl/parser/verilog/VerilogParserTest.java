@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.cyvevik.uml2hdl.model.objects.HDLClass;
 import com.cyvevik.uml2hdl.parser.base.Header;
 import com.cyvevik.uml2hdl.parser.base.ProcessingResult;
+import com.cyvevik.uml2hdl.parser.base.TokenManager;
+import com.cyvevik.uml2hdl.parser.gui.HDLProcessor;
 import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogLexer;
 import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogTokenTypes;
 import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogVocabTokenTypes;
@@ -183,5 +185,27 @@ public class VerilogParserTest {
             lines.add(line.replaceAll("\\s+$", ""));
         }
         return lines;
+    }
+
+    /** A character no token starts with is reported, though the lexer skips it and the parse succeeds. */
+    @Test
+    public void lexerErrorIsReported() throws Exception {
+        ProcessingResult result = new VerilogProcessor().process(
+                "module m(a, b); input a; output b; assign b = a \u00a7 ; endmodule\n", true, false);
+
+        assertEquals(1, result.getParsingErrors().size());
+        assertEquals(1, result.getParsingErrors().get(0).getLine());
+    }
+
+    /** The HDL editor's processor reports the errors of the file it processed last. */
+    @Test
+    public void editorProcessorReportsErrorsOfLastFile() throws Exception {
+        HDLProcessor processor = new HDLProcessor();
+        processor.process("module bad(a); input a; assign b = ; endmodule\n", true, TokenManager.ParserFileType.Verilog);
+        assertFalse(processor.getErrors().isEmpty());
+
+        processor.process("#if ($x)\nassign y = a;\n#end\n", true, TokenManager.ParserFileType.VELOCITY);
+
+        assertTrue(processor.getErrors().isEmpty());
     }
 }

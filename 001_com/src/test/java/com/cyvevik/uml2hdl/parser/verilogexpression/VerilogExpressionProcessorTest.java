@@ -45,4 +45,12 @@ public class VerilogExpressionProcessorTest {
 		assertFalse(result.getOutErrors().isEmpty());
 		assertEquals("a + @", result.getConvertedExpressionString());
 	}
+
+	@Test
+	public void bitwiseNotOfSignalBecomesNot() {
+		ExpressionProcessingResult result = new VerilogExpressionProcessor().process("~a == ~(b & c)");
+
+		assertEquals("not a = not (b and c)", result.getConvertedExpressionString());
+		assertTrue(result.getOutErrors().isEmpty());
+	}
 }

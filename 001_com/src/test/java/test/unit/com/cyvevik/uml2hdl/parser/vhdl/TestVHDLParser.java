@@ -174,4 +174,15 @@ public class TestVHDLParser {
             assertEquals(field.getName(), field.getInt(null), VHDLLexer.class.getField(field.getName()).getInt(null));
         }
     }
+
+    /** A character no token starts with is reported, though the lexer skips it and the parse succeeds. */
+    @Test
+    public void testLexerErrorIsReported() throws Exception {
+        ProcessingResult result = new VHDLProcessor().process(
+                "entity e is port (x : in bit; y : out bit); end e;\narchitecture r of e is begin y <= x $; end r;\n",
+                true, false);
+
+        assertEquals(1, result.getParsingErrors().size());
+        assertTrue(result.getParsingErrors().get(0).getMessage().contains("'$'"));
+    }
 }
