@@ -202,4 +202,19 @@ public class PalettesTest {
         }
         throw new AssertionError("no entry " + index);
     }
+
+    /**
+     * A preview tooltip's minimum size is its preferred size, as a heavy-weight popup asks for it
+     * when the tooltip is shown outside the editor's window.
+     */
+    @Test
+    public void testPreviewTooltipMinimumSizeIsItsPreferredSize() throws Exception {
+        UMLLibraryPane pane = showPalette(LibraryPaneContainer.LibraryType.UML_CLASSES_LIBRARY);
+        pane.getRootPane().validate();
+        Point point = entryPoint(pane, 0);
+        pane.getToolTipLocation(new MouseEvent(pane, MouseEvent.MOUSE_MOVED,
+                System.currentTimeMillis(), 0, point.x, point.y, 0, false));
+        JToolTip tip = pane.createToolTip();
+        Assert.assertEquals(tip.getPreferredSize(), tip.getMinimumSize());
+    }
 }

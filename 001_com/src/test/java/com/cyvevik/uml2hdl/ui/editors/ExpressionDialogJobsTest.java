@@ -1,10 +1,12 @@
 package com.cyvevik.uml2hdl.ui.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvevik.uml2hdl.FileType;
 import com.cyvevik.uml2hdl.UMLEditor;
+import com.cyvevik.uml2hdl.model.Alias;
 import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.UMLExpression;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 
+import test.fixtures.DialogFiller;
 import test.fixtures.TestEnvironment;
 
 /**
@@ -73,5 +76,24 @@ public class ExpressionDialogJobsTest {
     public void unknownIdentifierAndBadSyntaxAreListed() throws Exception {
         assertTrue(type("nosuch & 1'b1").contains("The identifier \"nosuch\" cannot be resolved."));
         assertTrue(type("q:JohnsonCounter1:RootDiagram &&").startsWith("[line 1:"));
+    }
+
+    /**
+     * An edited expression without an alias cannot take an alias name another entity of the
+     * document already uses; the dialog reports it and the expression stays without alias.
+     */
+    @Test
+    public void takenAliasNameIsRefusedForAnEditedExpression() throws Exception {
+        UMLDocument document = UMLEditor.getPropertiesPane().getDocument();
+        new Alias("taken", clk.getParentUMLObject().findOutput("q"));
+        type("1'b1");
+        // Opened again on the kept, no longer default expression, the dialog edits it.
+        dialog.init(dialog.getExpression(), document.getRootDiagram(), clk);
+        dialog.aliasTextField.setText("taken");
+        List<String> shown = DialogFiller.answer(new String[] { "OK" });
+        dialog.clickOk();
+
+        assertFalse(dialog.getExpression().hasAlias());
+        assertTrue(shown.toString(), shown.get(0).contains("\"taken\" is already used"));
     }
 }

@@ -10,6 +10,7 @@ import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.model.objects.ports.InputPad;
 import com.cyvevik.uml2hdl.model.objects.ports.OutputPad;
+import com.cyvevik.uml2hdl.ui.BaseConverter;
 import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetTable;
 
@@ -189,5 +190,17 @@ public class PropertiesJobsTest {
             }
         }
         return found;
+    }
+
+    /**
+     * A value the constant dialog showed in hex converts back to decimal, and a constant stored
+     * with it has that value.
+     */
+    @Test
+    public void constantShownInHexConvertsBackToDecimal() {
+        String hex = BaseConverter.ConvertBase("-1", BaseConverter.NUMERIC_BASIS.DEC, BaseConverter.NUMERIC_BASIS.HEX);
+        assertEquals("ffffffff", hex);
+        assertEquals("-1", BaseConverter.ConvertBase(hex, BaseConverter.NUMERIC_BASIS.HEX, BaseConverter.NUMERIC_BASIS.DEC));
+        assertEquals(-1, new Constant("M", hex, BaseConverter.NUMERIC_BASIS.HEX).getIntValue());
     }
 }
