@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -16,6 +17,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +56,13 @@ public class UpdaterTest {
 
     private File temp;
 
+    // what the server sends as version.0002.xml, and a path it answers with 404
+    private String remote = REMOTE;
+
+    private String missing = "";
+
+    private Thread closer;
+
     @Before
     public void installVersionOneAndServeVersionTwo() throws Exception {
         install = folder.newFolder("install");
@@ -70,8 +83,9 @@ public class UpdaterTest {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
             String text = path.equals("/currentVersion") ? "0002"
-                    : path.equals("/version.0002.xml") ? REMOTE
-                    : path.matches("/[abc]\\.txt") ? "new " + path.charAt(1) : null;
+                    : path.equals("/version.0002.xml") ? remote
+                    : path.equals(missing) ? null
+                    : path.matches("(/new)?/[abcy]\\.txt") ? "new " + path.charAt(path.length() - 5) : null;
             byte[] body = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
@@ -94,6 +108,9 @@ public class UpdaterTest {
 
     @After
     public void restore() {
+        if (closer != null) {
+            closer.interrupt();
+        }
         server.stop(0);
         settings.clear();
         settings.putAll(saved);
@@ -122,6 +139,74 @@ public class UpdaterTest {
         assertFalse(new File(install, "old").exists());
         assertEquals(REMOTE, read(install, "version.xml"));
         assertFalse(temp.exists());
+    }
+
+    @Test
+    public void failedDownloadLeavesTheInstallationAsItWas() throws Exception {
+        missing = "/c.txt";
+        List<String> shown = dismissDialogs();
+        Updater updater = new Updater();
+        boolean[] downloaded = new boolean[1];
+        // on the event thread, so the updater's windows and its messages do not race each other
+        SwingUtilities.invokeAndWait(() -> {
+            downloaded[0] = updater.downloadFiles(false);
+            updater.update();
+        });
+
+        assertFalse(downloaded[0]);
+        assertEquals(Arrays.asList("Could not download new files"), shown);
+        assertEquals("old a", read(install, "a.txt"));
+        assertTrue(new File(install, "d.txt").exists());
+        assertTrue(new File(install, "old").exists());
+        assertTrue(read(install, "version.xml").startsWith("<Version number=\"0001\">"));
+        assertFalse(temp.exists());
+    }
+
+    @Test
+    public void updateInstallsANewFolder() throws Exception {
+        remote = REMOTE.replace("</Version>", "<Dir name=\"new\" location=\"/new\" version=\"1.0\">"
+                + "<File name=\"y.txt\" location=\"/new/y.txt\" version=\"1.0\"/></Dir></Version>");
+        List<String> shown = dismissDialogs();
+        Updater updater = new Updater();
+        boolean[] downloaded = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            downloaded[0] = updater.downloadFiles();
+            updater.update();
+        });
+
+        assertTrue(downloaded[0]);
+        assertEquals(new ArrayList<String>(), shown);
+        assertEquals("new c", read(install, "c.txt"));
+        assertEquals("new y", read(new File(install, "new"), "y.txt"));
+        assertEquals(remote, read(install, "version.xml"));
+        assertFalse(temp.exists());
+    }
+
+    /* Presses OK on every message the updater shows and returns their texts */
+    private List<String> dismissDialogs() {
+        final List<String> shown = new CopyOnWriteArrayList<String>();
+        closer = new Thread(() -> {
+            try {
+                while (true) {
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window window : Window.getWindows()) {
+                            if (window instanceof JDialog && window.isShowing()
+                                    && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                                JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                                shown.add(String.valueOf(pane.getMessage()));
+                                pane.setValue(JOptionPane.OK_OPTION);
+                            }
+                        }
+                    });
+                    Thread.sleep(50);
+                }
+            } catch (Exception stopped) {
+                // interrupted by restore()
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        return shown;
     }
 
     private static void write(File dir, String name, String text) throws Exception {
