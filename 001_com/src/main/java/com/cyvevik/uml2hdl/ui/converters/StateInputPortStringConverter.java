@@ -25,20 +25,20 @@ public class StateInputPortStringConverter implements Converter {
 					return JGraphEditorResources.getString("uml2hdl.generalWords.Add");
 				}
 				else {
-					String myet = port.getVisibility().toString();
+					String visibility = port.getVisibility().toString();
 					// With a pad only the visibility is shown. Without one the expression follows
 					// a comma, for example "public,x".
 					if (port.hasPad()) {
-						return myet;
+						return visibility;
 					}
 					else {
 						// The default expression for the current document type is shown as the
 						// default alias name.
 						if (port.getLinkExpression().isDefault(UMLEditor.getCurrentDocumentType())) {
-							return myet + ',' + IConstants.DEFAULT_ALIAS_NAME;
+							return visibility + ',' + IConstants.DEFAULT_ALIAS_NAME;
 						}
 						else {
-							return myet + ',' + port.getLinkExpression().toString();
+							return visibility + ',' + port.getLinkExpression().toString();
 						}
 					}
 				}

@@ -190,9 +190,9 @@ public class UMLStatePortEditor extends BaseEditor {
 	private void updateVisibility() {
 		// True when the selection equals the port's current visibility, in which case nothing is
 		// updated or reported.
-		boolean newValue = currentStatePort.getVisibility().equals(comboVisibility.getSelectedItem());
+		boolean unchanged = currentStatePort.getVisibility().equals(comboVisibility.getSelectedItem());
 
-		if (newValue) {
+		if (unchanged) {
 			return;
 		}
 
