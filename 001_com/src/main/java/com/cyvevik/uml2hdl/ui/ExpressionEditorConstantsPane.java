@@ -494,7 +494,7 @@ public class ExpressionEditorConstantsPane extends javax.swing.JPanel {
 		Iterator<Constant> itr = constants.iterator();
 		while (itr.hasNext()) {
 			// Only the name is listed, and the name is the text inserted into the expression.
-			Constant item = (Constant) itr.next();
+			Constant item = itr.next();
 			combo_NamedConstantsList.addItem(item.getName());
 		}
 	}

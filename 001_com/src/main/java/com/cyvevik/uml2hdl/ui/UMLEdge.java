@@ -24,8 +24,7 @@ public class UMLEdge extends DefaultEdge {
 				return Collections.EMPTY_LIST;
 			}
 			
-			List points = ((UMLGraphLayoutCache) cache).getTableLayout().getEdgePath(edge);
-			return points;
+			return ((UMLGraphLayoutCache) cache).getTableLayout().getEdgePath(edge);
 		}
 	}
 }

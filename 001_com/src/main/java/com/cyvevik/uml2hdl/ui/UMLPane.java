@@ -545,8 +545,7 @@ public class UMLPane extends JGraphpadPane {
             int i = getTabIndexForDiagram(getJTabbedPane4Document((UMLDocument) file), diagram);
             if (i != -1) {
                 JTabbedPane umlHDLPane = (JTabbedPane) tabPane.getComponentAt(i);
-                JGraphEditorDiagramPane diagramPane = (JGraphEditorDiagramPane) getTabWithTitle(umlHDLPane, UML_TAB_TITLE);
-                return diagramPane;
+                return (JGraphEditorDiagramPane) getTabWithTitle(umlHDLPane, UML_TAB_TITLE);
             }
         }
         return null;
@@ -696,7 +695,7 @@ public class UMLPane extends JGraphpadPane {
     }
     
     public UMLDocument getFrameFile(JInternalFrame frame) {
-        return (UMLDocument)frame2File.get(frame);
+        return frame2File.get(frame);
     }
     
     public JInternalFrame getFileFrame(JGraphEditorFile document) {
@@ -747,8 +746,7 @@ public class UMLPane extends JGraphpadPane {
         if (tabbedPane != null) {
             JTabbedPane umlHDLPane = (JTabbedPane) tabbedPane.getSelectedComponent();
             if (umlHDLPane != null) {
-                JGraphEditorDiagramPane diagramPane = (JGraphEditorDiagramPane)getTabWithTitle(umlHDLPane, UML_TAB_TITLE);
-                return diagramPane;
+                return (JGraphEditorDiagramPane)getTabWithTitle(umlHDLPane, UML_TAB_TITLE);
             } 
             return null;
         }

@@ -65,8 +65,7 @@ public class TableTransferHandler extends TransferHandler {
         }
         AbstractPort umlObject = (AbstractPort) treeNode.getUserObject();
 
-        AbstractPort parentObj = (AbstractPort) dstUMLObj;
-        InputPort absPort = (InputPort) parentObj;
+        InputPort absPort = (InputPort) dstUMLObj;
         UMLExpression linkExpr = null;
         // State inputs need a UMLStateExpression subtype, and every other input port gets a plain
         // UMLExpression.

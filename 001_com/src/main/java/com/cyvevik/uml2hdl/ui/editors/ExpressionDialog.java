@@ -633,7 +633,8 @@ public class ExpressionDialog extends BaseDialog
 
         if (diagramType == UMLDiagram.DiagramType.OBJECT)
         {
-            umlTree.setDocument(document, 109);
+            umlTree.setDocument(document, UMLTree.DIAGRAMS | UMLTree.OUTPUTS | UMLTree.INOUTS
+                    | UMLTree.PADS | UMLTree.HIDE_PRIVATE);
         }
 
         umlTree.refresh();

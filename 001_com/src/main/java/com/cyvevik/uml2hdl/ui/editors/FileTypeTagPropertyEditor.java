@@ -11,7 +11,7 @@ public class FileTypeTagPropertyEditor extends  TagPropertyEditor {
         super.tryChangingTagValue(newValue);
 
         if (newValue instanceof FileType) {
-            UMLDocument tagDoc = (UMLDocument) currentTag.getDocument();
+            UMLDocument tagDoc = currentTag.getDocument();
             // Only FileType values trigger document conversion, and other tag values stop after
             // the superclass update.
             FileTypeConversionHandler.documentTypeChanged(tagDoc, oldValue, newValue);

@@ -85,8 +85,7 @@ public class UMLEntityEditor
 			{
 				// The registry is subclassed here without changing behaviour; editors are attached
 				// per type in init and per property in the create methods.
-				PropertyEditor propertyEditor = super.createPropertyEditor(property);
-				return propertyEditor;
+				return super.createPropertyEditor(property);
 			}
 		});
 		init();
@@ -101,9 +100,7 @@ public class UMLEntityEditor
 		panel.setPreferredSize(new Dimension(1, 1));
 		UMLHelpHandler.enableHelpForComponent(panel, "UML Object Properties Editor");
 		propertySheet.setToolBarVisible(false);
-		// Mode 1 is passed to PropertySheetPanel as a raw integer; changing it changes how the
-		// sheet groups its rows.
-		propertySheet.setMode(1);
+		propertySheet.setMode(PropertySheetPanel.VIEW_AS_CATEGORIES);
 
 		propertySheet.getTable().setTransferHandler(new TableTransferHandler());
 

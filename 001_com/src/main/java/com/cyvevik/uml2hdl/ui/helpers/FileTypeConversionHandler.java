@@ -64,7 +64,7 @@ public class FileTypeConversionHandler {
 
 				String path = expression.getExpressionHierarchy();
 				for (int i = 0; i < expression.getTranslationErrors().size(); i++) {
-					error = (String) expression.getTranslationErrors().get(i);
+					error = expression.getTranslationErrors().get(i);
 					// Each message starts with ". " so that the 1-based number written later gives
 					// lines such as "1. msg, In expression => path".
 					errosMessages.add(
@@ -75,7 +75,7 @@ public class FileTypeConversionHandler {
 				}
 				path = expression.getExpressionHierarchy();
 				for (int i = 0; i < expression.getTranslationWarnings().size(); i++) {
-					error = (String) expression.getTranslationWarnings().get(i);
+					error = expression.getTranslationWarnings().get(i);
 					warningMessages.add(
 							". " +	//NON-NLS
 							error + ", In :" +	//NON-NLS
@@ -105,7 +105,7 @@ public class FileTypeConversionHandler {
 				translationErrorsExist = true;
 				out.write("Errors:\r\n");	//NON-NLS
 				for (int i = 0; i < errosMessages.size(); i++) {
-					String errorMessage = (String) errosMessages.get(i);
+					String errorMessage = errosMessages.get(i);
 					out.write((i + 1) + errorMessage);
 				}
 				out.write("---------------------------------------"	//NON-NLS

@@ -90,9 +90,8 @@ public class ConstantEditor extends BaseEditor {
 					"Are you sure you want to remove this Constant?",
 					"Remove Constant", JOptionPane.YES_NO_OPTION);
 
-			// Zero is JOptionPane.YES_OPTION; NO or closing the dialog leaves the constant in
-			// place.
-			if (result == 0) {
+			// NO or closing the dialog leaves the constant in place.
+			if (result == JOptionPane.YES_OPTION) {
 				document.removeConstant(currentConstant);
 				UMLEditor.propertyChanged();
 			}

@@ -97,9 +97,7 @@ public class UMLDocumentEditor {
             // the per-type and per-property registrations made in init() and
             // createDocumentProperties().
             public PropertyEditor createPropertyEditor(Property property) {
-                PropertyEditor propertyEditor = super
-                        .createPropertyEditor(property);
-                return propertyEditor;
+                return super.createPropertyEditor(property);
             }
         });
 
@@ -120,7 +118,7 @@ public class UMLDocumentEditor {
 
         propertySheet.setToolBarVisible(false);
         // View as categories
-        propertySheet.setMode(1);
+        propertySheet.setMode(PropertySheetPanel.VIEW_AS_CATEGORIES);
 
         // Create the editors
         addConstantEditor = new ConstantEditor(BaseEditor.Type.ADD);
