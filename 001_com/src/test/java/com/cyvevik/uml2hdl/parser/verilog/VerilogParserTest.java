@@ -167,8 +167,12 @@ public class VerilogParserTest {
         for (Token token = lexer.nextToken(); token.getType() != Token.EOF_TYPE; token = lexer.nextToken()) {
             types.add(token.getType());
         }
-        assertEquals(Arrays.asList(206, 205, 207, 202, 10, 201, 128, 201, 117, 9, 201, 9, 8,
-                201, 191, 201, 139, 201, 167), types);
+        assertEquals(Arrays.asList(VerilogTokenTypes.COMPILER_DIRECTIVE, VerilogTokenTypes.SL_COMMENT,
+                VerilogTokenTypes.ML_COMMENT, VerilogTokenTypes.TAB, VerilogTokenTypes.IDENTIFIER,
+                VerilogTokenTypes.SPACE, VerilogTokenTypes.LE, VerilogTokenTypes.SPACE, VerilogTokenTypes.POUND,
+                VerilogTokenTypes.NUMBER, VerilogTokenTypes.SPACE, VerilogTokenTypes.NUMBER, VerilogTokenTypes.SEMI,
+                VerilogTokenTypes.SPACE, VerilogTokenTypes.AT, VerilogTokenTypes.SPACE,
+                VerilogTokenTypes.SYSTEM_TASK_NAME, VerilogTokenTypes.SPACE, VerilogTokenTypes.STRING), types);
         assertTrue(lexer.getErrors().isEmpty());
     }
 

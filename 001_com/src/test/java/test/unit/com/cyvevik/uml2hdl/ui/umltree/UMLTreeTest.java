@@ -66,7 +66,8 @@ public class UMLTreeTest {
                 selected.add(event.getUMLEntity());
             }
         });
-        tree.setDocument(document, 63);
+        tree.setDocument(document, UMLTree.DIAGRAMS | UMLTree.INPUTS | UMLTree.OUTPUTS | UMLTree.INOUTS
+                | UMLTree.STATES | UMLTree.PADS);
 
         DefaultMutableTreeNode documentNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
         Assert.assertSame(document, documentNode.getUserObject());
