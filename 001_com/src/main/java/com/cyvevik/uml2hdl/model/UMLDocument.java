@@ -246,27 +246,27 @@ public class UMLDocument extends JGraphpadFile {
 		ArrayList<UMLObjectDiagram> diagrams = document.getRootDiagram().getAllUMLObjectDiagrams();
 		for (UMLObjectDiagram diagram : diagrams) {
 			ArrayList<UMLObject> umlObjects = diagram.getUMLObjectsAndSubClasses();
-			for (UMLObject hdlObject : umlObjects) {
-				IUMLClass umlClass = hdlObject.getClazz();
+			for (UMLObject umlObject : umlObjects) {
+				IUMLClass umlClass = umlObject.getClazz();
 				// HDLClass and DocumentClass are tested before UMLClass, which matters if they are
 				// subclasses of it: the most specific getNewClass has to run first.
 				if(umlClass instanceof HDLClass){
 					HDLClass newHDLClass = HDLClass.getNewClass((HDLClass)umlClass);
 					if(newHDLClass != null){
-						hdlObject.setClazz(newHDLClass);
-						newHDLClass.updateObject(hdlObject, false);
+						umlObject.setClazz(newHDLClass);
+						newHDLClass.updateObject(umlObject, false);
 					}
 				} else if(umlClass instanceof DocumentClass){
 					DocumentClass newDocumentClass = DocumentClass.getNewClass((DocumentClass)umlClass);
 					if (newDocumentClass != null) {
-						hdlObject.setClazz(newDocumentClass);
-						newDocumentClass.updateObject(hdlObject, false);
+						umlObject.setClazz(newDocumentClass);
+						newDocumentClass.updateObject(umlObject, false);
 					}
 				} else if(umlClass instanceof UMLClass){
 					UMLClass newUMLClass = UMLClass.getNewClass((UMLClass)umlClass);
 					if (newUMLClass != null) {
-						hdlObject.setClazz(newUMLClass);
-						newUMLClass.updateObject(hdlObject, false);
+						umlObject.setClazz(newUMLClass);
+						newUMLClass.updateObject(umlObject, false);
 					}
 				}
 			}

@@ -144,8 +144,8 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 		expression=expression.trim().toLowerCase();
 		String singleIdentifierRegEx = "[a-zA-Z][a-zA-Z0-9_\\:]*";
 		Pattern singleIdentifierChecker= Pattern.compile(singleIdentifierRegEx);
-		 Matcher vhdlMatcher= singleIdentifierChecker.matcher(expression);
-		if(vhdlMatcher.matches())
+		 Matcher identifierMatcher= singleIdentifierChecker.matcher(expression);
+		if(identifierMatcher.matches())
 			return true;
 		
 		return false;
@@ -157,8 +157,7 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 	
 	
 	public String toVerilog(boolean bDisplay){
-		String result=toString(FileType.Verilog,bDisplay);
-		return result;
+		return toString(FileType.Verilog,bDisplay);
 	}
 	
 	private String getPortHardwareName(AbstractPort port) {
@@ -203,8 +202,7 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 	}
 	
 	public String toVHDL(boolean bDisplay){
-		String result=toString(FileType.VHDL,bDisplay);	
-		return result;
+		return toString(FileType.VHDL,bDisplay);
 	}
 
 	public void setVerilogExpression(String verilogExpression) {
@@ -313,8 +311,8 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 
 	List<Constant> shalowCloneConstantsArray(List<Constant> original){
 		ArrayList<Constant> newList=new ArrayList<Constant>();
-		for(Constant port:original){
-			newList.add(port);
+		for(Constant constant:original){
+			newList.add(constant);
 		}
 		return newList;
 	}
@@ -431,8 +429,7 @@ public class UMLExpression extends UMLEntity implements Cloneable {
 	 * This is true if either language's string is a default, even when the other string is not.
 	 */
 	public boolean isDefault() {
-		boolean retVal=(isDefaultExpression(verilogExpression,FileType.Verilog)||isDefaultExpression(vhdlExpression,FileType.VHDL));
-		return retVal;
+		return (isDefaultExpression(verilogExpression,FileType.Verilog)||isDefaultExpression(vhdlExpression,FileType.VHDL));
 	}	
 
 	/**

@@ -192,7 +192,6 @@ public class UMLRootDiagram extends UMLObjectDiagram {
 
   @Override
   public Object clone() {
-    UMLRootDiagram newObjectDiagram = (UMLRootDiagram) super.clone();
-    return newObjectDiagram;
+    return (UMLRootDiagram) super.clone();
   }
 }

@@ -274,7 +274,7 @@ public class UMLObject extends UMLEntity implements IPadsOwner {
 
         try {
             for (int i = 0; i < inputs.size(); i++) {
-                InputPort inputPortCopy = (InputPort) inputs.get(i).clone();
+                InputPort inputPortCopy = inputs.get(i).clone();
                 inputPortCopy.setParentUMLEntity(copy);
                 if (inputPortCopy.hasPad()) {
                     // The pad's parent is moved to the copy as well, so the copy owns both the
@@ -285,7 +285,7 @@ public class UMLObject extends UMLEntity implements IPadsOwner {
                 copy.inputs.add(inputPortCopy);
             }
             for (int i = 0; i < outputs.size(); i++) {
-                OutputPort outputPortCopy = (OutputPort) outputs.get(i).clone();
+                OutputPort outputPortCopy = outputs.get(i).clone();
                 outputPortCopy.setParentUMLEntity(copy);
                 if (outputPortCopy.hasPad()) {
                     outputPortCopy.getPad().setParentUMLEntity(copy);
@@ -566,10 +566,10 @@ public class UMLObject extends UMLEntity implements IPadsOwner {
     public ArrayList<InputPort> getPublicInputs() {
         ArrayList<InputPort> publicInputs = new ArrayList<InputPort>();
 
-        for (InputPort stateInput : inputs) {
+        for (InputPort input : inputs) {
             // A port whose visibility is null causes a NullPointerException here.
-            if (stateInput.getVisibility().equals(Visibility.PUBLIC)) {
-                publicInputs.add(stateInput);
+            if (input.getVisibility().equals(Visibility.PUBLIC)) {
+                publicInputs.add(input);
             }
         }
         return publicInputs;
@@ -583,9 +583,9 @@ public class UMLObject extends UMLEntity implements IPadsOwner {
     public ArrayList<OutputPort> getPublicOutputs() {
         ArrayList<OutputPort> publicOutputs = new ArrayList<OutputPort>();
 
-        for (OutputPort stateOutput : outputs) {
-            if (stateOutput.getVisibility().equals(Visibility.PUBLIC)) {
-                publicOutputs.add(stateOutput);
+        for (OutputPort output : outputs) {
+            if (output.getVisibility().equals(Visibility.PUBLIC)) {
+                publicOutputs.add(output);
             }
         }
         return publicOutputs;

@@ -349,10 +349,10 @@ public class UMLObjectDiagram extends UMLDiagram implements
 
     @SuppressWarnings("unchecked") 
     public List<Tag> getTags() {
-        List<Tag> ltv = new ArrayList<Tag>();
+        List<Tag> tags = new ArrayList<Tag>();
         // Name of diagram
-        ltv.add(new Tag("DiagramName", getName(), new ArrayList()));
-        return ltv;
+        tags.add(new Tag("DiagramName", getName(), new ArrayList()));
+        return tags;
     }
 
     public void setInputs(ConcurrentHashMap<OutputPort, ConcurrentHashSet<InputPort>> inputs) {

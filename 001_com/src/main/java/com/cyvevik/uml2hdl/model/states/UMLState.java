@@ -251,21 +251,21 @@ public class UMLState extends UMLEntity{
 		newEntity.dos = new ArrayList<UMLAction>();
 		for(UMLAction doAction:this.dos)
 		{
-			UMLAction copy = (UMLAction)doAction.clone();
+			UMLAction copy = doAction.clone();
 			newEntity.dos.add(copy);
 			copy.setParentUMLEntity(newEntity);
 		}
 		newEntity.entries = new ArrayList<UMLAction>();	
 		for(UMLAction action:this.entries)
 		{
-			UMLAction copy = (UMLAction)action.clone();
+			UMLAction copy = action.clone();
 			newEntity.entries.add(copy);
 			copy.setParentUMLEntity(newEntity);
 		}
 		newEntity.exits  = new ArrayList<UMLAction>();
 		for(UMLAction action:this.exits)
 		{
-			UMLAction copy = (UMLAction)action.clone();
+			UMLAction copy = action.clone();
 			newEntity.exits.add(copy);
 			copy.setParentUMLEntity(newEntity);
 		}
