@@ -75,8 +75,7 @@ public class HDLFileDialog {
 
       return null;
 
-    String filename = hdlChooser.getSelectedFile().getAbsolutePath();
-    return filename;
+    return hdlChooser.getSelectedFile().getAbsolutePath();
   }
 
   /***

@@ -22,6 +22,7 @@ import com.cyvevik.uml2hdl.generation.VHDLDiagramGenerator;
 import com.cyvevik.uml2hdl.generation.VerilogDiagramGenerator;
 import com.cyvevik.uml2hdl.generation.model.UhlDiagram;
 import com.cyvevik.uml2hdl.mail.MailSettings;
+import com.cyvevik.uml2hdl.model.IConstants;
 import com.cyvevik.uml2hdl.model.IUMLEntity;
 import com.cyvevik.uml2hdl.model.UMLDiagram;
 import com.cyvevik.uml2hdl.model.UMLDocument;
@@ -453,23 +454,23 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 	}
 
 	private void doMailToHelpRequest() {
-		SendMailDialog aliasDialog = new SendMailDialog(MailSettings.getHelpMail(), "Help Request");
-		if (aliasDialog.getModalResult() == JOptionPane.OK_OPTION) {
+		SendMailDialog mailDialog = new SendMailDialog(MailSettings.getHelpMail(), "Help Request");
+		if (mailDialog.getModalResult() == JOptionPane.OK_OPTION) {
 		}
 
 	}
 
 	private void doMailToSuggestions() {
 
-		SendMailDialog aliasDialog = new SendMailDialog(MailSettings.getSuggestionMail(), "Suggestion");
-		if (aliasDialog.getModalResult() == JOptionPane.OK_OPTION) {
+		SendMailDialog mailDialog = new SendMailDialog(MailSettings.getSuggestionMail(), "Suggestion");
+		if (mailDialog.getModalResult() == JOptionPane.OK_OPTION) {
 		}
 	}
 
 	private void doMailToReportBug() {
 
-		SendMailDialog aliasDialog = new SendMailDialog(MailSettings.getReportBugMail(), "Bug Report");
-		if (aliasDialog.getModalResult() == JOptionPane.OK_OPTION) {
+		SendMailDialog mailDialog = new SendMailDialog(MailSettings.getReportBugMail(), "Bug Report");
+		if (mailDialog.getModalResult() == JOptionPane.OK_OPTION) {
 		}
 
 	}
@@ -549,10 +550,10 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 		if (hdlEditor == null) {
 			JGraph graph = UMLEditor.getUMLPane().getActiveGraph();
-			UMLGraphLayoutCache entGraphModel = (UMLGraphLayoutCache) graph.getGraphLayoutCache();
+			UMLGraphLayoutCache layoutCache = (UMLGraphLayoutCache) graph.getGraphLayoutCache();
 
 			// Searches from the current selection forward; false means no further match.
-			boolean done = entGraphModel.findNextAndSelect(lastSearchString);
+			boolean done = layoutCache.findNextAndSelect(lastSearchString);
 			if (!done) {
 				JGraphpadDialogs.getSharedInstance().errorDialog(getActiveFrame(),
 						JGraphEditorResources.getString("NotFound", lastSearchString));
@@ -607,12 +608,12 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 					// effect.
 					int y = 0;
 
-					DocumentObject conv = clazz.createInstance();
+					DocumentObject instance = clazz.createInstance();
 
 					AttributeMap attrs = new AttributeMap();
 
-					GraphConstants.setBounds(attrs, attrs.createRect(10, y, 110, 25));
-					DefaultGraphCell cell = new DefaultGraphCell(conv, attrs);
+					GraphConstants.setBounds(attrs, attrs.createRect(10, y, IConstants.LIB_ENTRY_WIDTH, IConstants.LIB_DEF_ENTRY_HEIGHT));
+					DefaultGraphCell cell = new DefaultGraphCell(instance, attrs);
 
 					UMLGraphModel libraryGraphModel = (UMLGraphModel) library.getGraphLayoutCache().getModel();
 					Object[] cells = DefaultGraphModel.getAll(libraryGraphModel);
@@ -625,7 +626,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 							Object oldObject = oldCell.getUserObject();
 							if (oldObject instanceof DocumentObject) {
 								DocumentObject oldUMLObject = (DocumentObject) oldObject;
-								if (oldUMLObject.getName().equalsIgnoreCase(conv.getName())) {
+								if (oldUMLObject.getName().equalsIgnoreCase(instance.getName())) {
 									libraryGraphModel.remove(new Object[] { oldCell });
 								}
 							}
@@ -635,7 +636,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 					library.getGraphLayoutCache().insert(cell);
 
-					y += 25;
+					y += IConstants.LIB_DEF_ENTRY_HEIGHT;
 
 					JGraphEditorModel model = editor.getModel();
 
@@ -709,16 +710,16 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 					int y = 0;
 
 					for (HDLClass clazz : classes) {
-						HDLObject conv;
+						HDLObject instance;
 
-						conv = clazz.createInstance();
+						instance = clazz.createInstance();
 
 						AttributeMap attrs = new AttributeMap();
 
 						// Cells are stacked 25 pixels apart: the first at y=0, the second at y=25,
 						// the third at y=50.
-						GraphConstants.setBounds(attrs, attrs.createRect(10, y, 110, 25));
-						DefaultGraphCell cell = new DefaultGraphCell(conv, attrs);
+						GraphConstants.setBounds(attrs, attrs.createRect(10, y, IConstants.LIB_ENTRY_WIDTH, IConstants.LIB_DEF_ENTRY_HEIGHT));
+						DefaultGraphCell cell = new DefaultGraphCell(instance, attrs);
 
 						UMLGraphModel librartGraphModel = (UMLGraphModel) library.getGraphLayoutCache().getModel();
 						Object[] cells = DefaultGraphModel.getAll(librartGraphModel);
@@ -730,7 +731,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 								Object oldObject = oldCell.getUserObject();
 								if (oldObject instanceof HDLObject) {
 									HDLObject oldUMLObject = (HDLObject) oldObject;
-									if (oldUMLObject.getName().equalsIgnoreCase(conv.getName())) {
+									if (oldUMLObject.getName().equalsIgnoreCase(instance.getName())) {
 										librartGraphModel.remove(new Object[] { oldCell });
 									}
 								}
@@ -739,7 +740,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 						}
 						library.getGraphLayoutCache().insert(cell);
 
-						y += 25;
+						y += IConstants.LIB_DEF_ENTRY_HEIGHT;
 					}
 					JGraphEditorModel model = editor.getModel();
 
@@ -893,7 +894,7 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 		if (errors.size() == 0) {
 			double milliSeconds = endDate.getTime() - startingDate.getTime();
 			// Example: a 1,500 ms run gives 1.5 seconds.
-			double seconds = (double) milliSeconds / 1000.0;
+			double seconds = milliSeconds / 1000.0;
 			builder.append("GENERATION SUCCESSFUL\n\r");
 
 			builder.append("Total time : " + seconds + " seconds \n\r");
@@ -1044,20 +1045,20 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 		TreeSet<DocumentClass> sortedTree = getSortedDocumentClassTree(DocumentClass.library.values());
 		for (DocumentClass clazz : sortedTree) {
-			DocumentObject conv;
+			DocumentObject instance;
 
-			conv = clazz.createInstance();
+			instance = clazz.createInstance();
 			// Classes that yield no instance are skipped and leave no gap in the stacking.
-			if (conv == null) {
+			if (instance == null) {
 				continue;
 			}
 			AttributeMap attrs = new AttributeMap();
 
-			GraphConstants.setBounds(attrs, attrs.createRect(10, y, 110, 25));
-			DefaultGraphCell cell = new DefaultGraphCell(conv, attrs);
+			GraphConstants.setBounds(attrs, attrs.createRect(10, y, IConstants.LIB_ENTRY_WIDTH, IConstants.LIB_DEF_ENTRY_HEIGHT));
+			DefaultGraphCell cell = new DefaultGraphCell(instance, attrs);
 			documentLibrary.getGraphLayoutCache().insert(cell);
 
-			y += 25;
+			y += IConstants.LIB_DEF_ENTRY_HEIGHT;
 		}
 		sortedTree.clear();
 		model.addRoot(documentLibrary);
@@ -1089,16 +1090,16 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 		// The comparator uses name only, so two classes with the same name collapse to one entry.
 		TreeSet<HDLClass> sortedTree = getSortedHDLClassTree(HDLClass.library.values());
 		for (HDLClass clazz : sortedTree) {
-			HDLObject conv;
+			HDLObject instance;
 
-			conv = clazz.createInstance();
+			instance = clazz.createInstance();
 			AttributeMap attrs = new AttributeMap();
 
-			GraphConstants.setBounds(attrs, attrs.createRect(10, y, 110, 25));
-			DefaultGraphCell cell = new DefaultGraphCell(conv, attrs);
+			GraphConstants.setBounds(attrs, attrs.createRect(10, y, IConstants.LIB_ENTRY_WIDTH, IConstants.LIB_DEF_ENTRY_HEIGHT));
+			DefaultGraphCell cell = new DefaultGraphCell(instance, attrs);
 			hdlLibrary.getGraphLayoutCache().insert(cell);
 
-			y += 25;
+			y += IConstants.LIB_DEF_ENTRY_HEIGHT;
 		}
 
 		sortedTree.clear();
@@ -1171,16 +1172,16 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 		HashMap<String, UMLClass> sortedMap = getSortedMap(UMLClass.library);
 
 		for (UMLClass clazz : sortedMap.values()) {
-			UMLObject conv;
+			UMLObject instance;
 
-			conv = clazz.createInstance();
+			instance = clazz.createInstance();
 			AttributeMap attrs = new AttributeMap();
 
-			GraphConstants.setBounds(attrs, attrs.createRect(10, y, 110, 25));
-			DefaultGraphCell cell = new DefaultGraphCell(conv, attrs);
+			GraphConstants.setBounds(attrs, attrs.createRect(10, y, IConstants.LIB_ENTRY_WIDTH, IConstants.LIB_DEF_ENTRY_HEIGHT));
+			DefaultGraphCell cell = new DefaultGraphCell(instance, attrs);
 			primitivesLibrary.getGraphLayoutCache().insert(cell);
 
-			y += 25;
+			y += IConstants.LIB_DEF_ENTRY_HEIGHT;
 		}
 
 		sortedMap.clear();
@@ -1412,8 +1413,8 @@ public class UMLEditorFileAction extends JGraphpadFileAction {
 
 		// The edge starts at the initial state at (15,15) and ends at the first state at (60,60),
 		// each attached through its first child port.
-		GraphConstants.setLineEnd(edge.getAttributes(), 2);
-		GraphConstants.setFont(edge.getAttributes(), new Font("Dialog", 0, 12));
+		GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_TECHNICAL);
+		GraphConstants.setFont(edge.getAttributes(), new Font("Dialog", Font.PLAIN, 12));
 		edge.setSource((DefaultPort) initialCell.getChildAt(0));
 		edge.setTarget((DefaultPort) firstStateCell.getChildAt(0));
 		catalog.insert(new Object[] { initialCell, firstStateCell, edge });
