@@ -349,7 +349,7 @@ public class UMLEditor extends JGraphpad {
 		// place, keeping the bundle's position in the kit.
 		for (int i = 0; i < bundles.size(); i++) {
 
-			JGraphEditorAction.Bundle b = (JGraphEditorAction.Bundle) bundles.get(i);
+			JGraphEditorAction.Bundle b = bundles.get(i);
 
 			if (b instanceof JGraphpadEditAction.AllActions) {
 				bundles.set(i, new HDLBundleWrapper((JGraphpadEditAction.AllActions) b));
@@ -689,8 +689,8 @@ public class UMLEditor extends JGraphpad {
 	 */
 	public void setActiveDocument(UMLDocument document) {
 		getPropertiesPane().setDocument(document);
-		// The integer passed to the tree is kept as it stands; removal below passes 0.
-		getUMLTree().setDocument(document, 63);
+		getUMLTree().setDocument(document, UMLTree.DIAGRAMS | UMLTree.INPUTS | UMLTree.OUTPUTS
+				| UMLTree.INOUTS | UMLTree.STATES | UMLTree.PADS);
 		getInstance().updateActions();
 
 	}

@@ -58,8 +58,7 @@ public class UMLEditorFactory extends JGraphEditorFactory {
 
 		// Going through createGraph gives every pane the same editing rules.
 		JGraph graph = createGraph(diagram.getGraphLayoutCache());
-		JGraphEditorDiagramPane pane = new UMLDiagramPane(diagram, graph);
-		return pane;
+		return new UMLDiagramPane(diagram, graph);
 
 	}
 

@@ -58,7 +58,7 @@ public class UMLStateElementsFactory {
 
     final AttributeMap attrs = new AttributeMap();
     // A new cell is 80 wide and 100 high, with its top-left corner at the given point.
-    GraphConstants.setBounds(attrs, attrs.createRect(point.getX(), point.getY(), 80, 100));
+    GraphConstants.setBounds(attrs, attrs.createRect(point.getX(), point.getY(), IConstants.STATE_WIDTH, IConstants.STATE_HEIGHT));
 
     final DefaultGraphCell vertex = new DefaultGraphCell(null, attrs);
     UMLEditor.getInstance().configureVertex(vertex);
@@ -73,8 +73,7 @@ public class UMLStateElementsFactory {
     vertex.add(createPort(null, true));
     vertex.add(createPort(null, false));
 
-    // The shape code 3 is kept as given; createInitialState uses 1 for its shape.
-    JGraphpadGraphConstants.setVertexShape(vertex.getAttributes(), 3);
+    JGraphpadGraphConstants.setVertexShape(vertex.getAttributes(), JGraphpadGraphConstants.SHAPE_ROUNDRECT);
 
     return vertex;
   }
@@ -105,13 +104,13 @@ public class UMLStateElementsFactory {
     }
     // This changes the caller's Point in place, so the first inner state sits 20,20 from the point
     // passed in, e.g. (100,100) becomes (120,120).
-    point.translate(20, 20);
+    point.translate(IConstants.INSET, IConstants.INSET);
     final DefaultGraphCell firstStateCell = createStateCell(point);
 
     groupingCell.setUserObject(superState);
     // The 20 inset leaves a margin around the children, matching the 20,20 shift of the first
     // state.
-    GraphConstants.setInset(groupingCell.getAttributes(), 20);
+    GraphConstants.setInset(groupingCell.getAttributes(), IConstants.INSET);
     GraphConstants.setBackground(groupingCell.getAttributes(), java.awt.Color.WHITE);
     GraphConstants.setOpaque(groupingCell.getAttributes(), true);
     // The first state becomes a child of the group, so it is grouped with the super state.
@@ -147,7 +146,7 @@ public class UMLStateElementsFactory {
   public static DefaultGraphCell createInitialState(Point point) {
 
     final AttributeMap attrs = new AttributeMap();
-    JGraphpadGraphConstants.setVertexShape(attrs, 1);
+    JGraphpadGraphConstants.setVertexShape(attrs, JGraphpadGraphConstants.SHAPE_ELLIPSE);
 
     GraphConstants.setBackground(attrs, new java.awt.Color(50, 200, 100));
     GraphConstants.setOpaque(attrs, true);

@@ -192,9 +192,9 @@ public class UMLGraphLayoutCache extends JGraphpadGraphLayoutCache {
 
     public void refreshAllCellsAndRepaint(JGraph graph) {
         // Refresh every cell of the graph
-        GraphLayoutCache model = graph.getGraphLayoutCache();
-        CellView[] views = model.getAllViews();
-        for (Object cell : model.getCells(views)) {
+        GraphLayoutCache layoutCache = graph.getGraphLayoutCache();
+        CellView[] views = layoutCache.getAllViews();
+        for (Object cell : layoutCache.getCells(views)) {
         	if (cell instanceof DefaultGraphCell) {
         		refreshCellAndRepaint(graph, (DefaultGraphCell)cell);
         	}

@@ -94,11 +94,9 @@ class UMLLayoutColumn {
 	}
 	
 	public int calcFinalOffset() {
-		int output = 
-				this.calcVertexOffset() 
+		return this.calcVertexOffset() 
 				+ this.getMaxElementWidth()
 				 + this.calcOutChanWidth();
-		return output;
 	}
 
 	public int calcVertexOffset() {

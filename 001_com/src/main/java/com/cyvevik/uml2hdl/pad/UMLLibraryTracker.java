@@ -5,6 +5,7 @@ import com.jgraph.editor.JGraphEditorResources;
 import com.jgraph.pad.JGraphpadLibrary;
 import com.jgraph.pad.factory.JGraphpadLibraryPane;
 import com.cyvevik.uml2hdl.UMLHelpHandler;
+import com.cyvevik.uml2hdl.model.IConstants;
 import com.cyvevik.uml2hdl.ui.LibraryPaneContainer;
 import com.cyvevik.uml2hdl.ui.UMLLibraryPane;
 
@@ -37,8 +38,8 @@ public class UMLLibraryTracker extends JGraphpadLibraryPane.LibraryTracker {
         final JGraphpadLibraryPane libraryPane = new UMLLibraryPane(editor, library);
         libraryPane.setVgap(0);
         libraryPane.setHgap(10);
-        libraryPane.setEntrywidth(110);
-        libraryPane.setEntryheight(25);
+        libraryPane.setEntrywidth(IConstants.LIB_ENTRY_WIDTH);
+        libraryPane.setEntryheight(IConstants.LIB_DEF_ENTRY_HEIGHT);
         libraryPane.addMouseListener(tooltipHandler);
         ToolTipManager.sharedInstance().registerComponent(libraryPane);
 

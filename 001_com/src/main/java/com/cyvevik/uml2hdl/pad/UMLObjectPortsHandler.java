@@ -226,7 +226,7 @@ public class UMLObjectPortsHandler {
         // added and no error is raised.
         if (graph.getModel().acceptsSource(edge, source) && graph.getModel().acceptsTarget(edge, target)) {
             Map map = new HashMap();
-            GraphConstants.setLineEnd(map, 4);
+            GraphConstants.setLineEnd(map, GraphConstants.ARROW_SIMPLE);
             edge.getAttributes().applyMap(map);
             edge.setSource(source);
             edge.setTarget(target);

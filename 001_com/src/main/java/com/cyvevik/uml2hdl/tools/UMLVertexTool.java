@@ -96,8 +96,7 @@ public class UMLVertexTool extends JGraphpadVertexTool {
 
     private Point getOriginPoint(DefaultGraphCell finalCell) {
         final Rectangle2D rectangle2D = JGraphpadGraphConstants.getBounds(finalCell.getAttributes());
-        final Point originPoint = new Point((int) rectangle2D.getX(), (int) rectangle2D.getY());
-        return originPoint;
+        return new Point((int) rectangle2D.getX(), (int) rectangle2D.getY());
     }
 
 }

@@ -2,6 +2,7 @@ package com.cyvevik.uml2hdl.views;
 
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.EdgeRenderer;
+import org.jgraph.graph.GraphConstants;
 
 /**
  * <p>
@@ -23,7 +24,7 @@ public class UMLStateEdgeRenderer extends EdgeRenderer {
         super.installAttributes(view);
         // Overrides the line style that the inherited attribute install has just set, so this must
         // stay after the super call.
-        lineStyle = 12;
+        lineStyle = GraphConstants.STYLE_BEZIER;
     }
 
 }
