@@ -111,16 +111,16 @@ public class UMLEdgeTool extends JGraphpadEdgeTool implements KeyListener{
 	private void addKeyListener(JGraph graph){
 
 		// Register this tool as key listener only once
-		boolean yaexiste=false;
+		boolean alreadyListening=false;
 		KeyListener[] arrayKeyListener = graph.getKeyListeners();
 		for (KeyListener keylistener : arrayKeyListener) {
 			if(this.equals(keylistener)){
-				yaexiste=true;
+				alreadyListening=true;
 				break;
 			}
 		}
 		
-		if(!yaexiste)
+		if(!alreadyListening)
 			graph.addKeyListener(this);
 		
 	}

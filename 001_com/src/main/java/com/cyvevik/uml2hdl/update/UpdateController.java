@@ -96,7 +96,7 @@ public class UpdateController implements Runnable {
                 try {
                     startUpdater();
                 } catch (IOException ex) {
-                    // as before: the failure is logged and the application still exits
+                    // the failure is logged and the application still exits
                     log.error("Could not start the updater", ex);
                 }
                 System.exit(0);
