@@ -210,11 +210,11 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 		}
 		
 		try {      // for error handling
-			match(4);
+			match(LBRACK);
 			leftExp=expression();
-			match(5);
+			match(COLON);
 			rightExp=expression();
-			match(6);
+			match(RBRACK);
 			if ( inputState.guessing==0 ) {
 				depthOfNestedRange--;
 				code.setAttribute( "leftExp", leftExp );
@@ -241,7 +241,7 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 		
 		try {      // for error handling
 			switch ( LA(1)) {
-			case 40:
+			case IDENTIFIER:
 			{
 				id=identifier();
 				if ( inputState.guessing==0 ) {
@@ -249,7 +249,7 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 				}
 				break;
 			}
-			case 7:
+			case LCURLY:
 			{
 				code=concatenation();
 				break;
@@ -301,13 +301,13 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 		StringTemplate leftExp = null;  StringTemplate rightExp = null;
 		
 		try {      // for error handling
-			match(7);
+			match(LCURLY);
 			code=expression();
 			{
 			_loop701:
 			do {
-				if ((LA(1)==8)) {
-					match(8);
+				if ((LA(1)==COMMA)) {
+					match(COMMA);
 					rightExp=expression();
 					if ( inputState.guessing==0 ) {
 						leftExp = code;
@@ -323,7 +323,7 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 				
 			} while (true);
 			}
-			match(9);
+			match(RCURLY);
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -345,19 +345,19 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 		
 		try {      // for error handling
 			switch ( LA(1)) {
-			case 10:
+			case STRING:
 			{
 				string = LT(1);
-				match(10);
+				match(STRING);
 				if ( inputState.guessing==0 ) {
 					code = template("const" ); code.setAttribute( "value"   , string.getText()  );
 				}
 				break;
 			}
-			case 11:
+			case NUMBER:
 			{
 				num = LT(1);
-				match(11);
+				match(NUMBER);
 				if ( inputState.guessing==0 ) {
 					// Decimal literals are converted to binary only at top level. Inside an index,
 					// range or function argument they keep their numeric form, because there they
@@ -374,7 +374,7 @@ public VerilogExpressionParser(ParserSharedInputState state) {
 			// a concatenation.
 			default:
 				boolean synPredMatched833 = false;
-				if (((LA(1)==40) && (LA(2)==12))) {
+				if (((LA(1)==IDENTIFIER) && (LA(2)==LPAREN))) {
 					int _m833 = mark();
 					synPredMatched833 = true;
 					// Raising guessing suppresses every action while the predicate runs, so
@@ -394,7 +394,7 @@ inputState.guessing--;
 				if ( synPredMatched833 ) {
 					code=function_call();
 				}
-				else if ((_tokenSet_3.member(LA(2))) && ((LA(1) == 7 || LA(1) == 40))) {
+				else if ((_tokenSet_3.member(LA(2))) && ((LA(1) == LCURLY || LA(1) == IDENTIFIER))) {
 					code=lvalue();
 				}
 			else {
@@ -424,7 +424,7 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			name=name_of_function();
-			match(12);
+			match(LPAREN);
 			if ( inputState.guessing==0 ) {
 				depthOfNestedFunctionCalls++;
 			}
@@ -432,7 +432,7 @@ inputState.guessing--;
 			if ( inputState.guessing==0 ) {
 				depthOfNestedFunctionCalls--;
 			}
-			match(13);
+			match(RPAREN);
 			if ( inputState.guessing==0 ) {
 				code = template("function" );
 										code.setAttribute( "name"   , name    );
@@ -463,14 +463,14 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			boolean synPredMatched836 = false;
-			if (((LA(1)==40) && (_tokenSet_4.member(LA(2))))) {
+			if (((LA(1)==IDENTIFIER) && (_tokenSet_4.member(LA(2))))) {
 				int _m836 = mark();
 				synPredMatched836 = true;
 				inputState.guessing++;
 				try {
 					{
 					identifier_path();
-					match(4);
+					match(LBRACK);
 					}
 				}
 				catch (RecognitionException pe) {
@@ -485,15 +485,15 @@ inputState.guessing--;
 				boolean synPredMatched839 = false;
 				// A single-expression bracket is taken as an index only when a full '[' expression
 				// ']' parses. Otherwise the '[' is left for range(), which needs the ':' form.
-				if (((LA(1)==4) && (_tokenSet_5.member(LA(2))))) {
+				if (((LA(1)==LBRACK) && (_tokenSet_5.member(LA(2))))) {
 					int _m839 = mark();
 					synPredMatched839 = true;
 					inputState.guessing++;
 					try {
 						{
-						match(4);
+						match(LBRACK);
 						expression();
-						match(6);
+						match(RBRACK);
 						}
 					}
 					catch (RecognitionException pe) {
@@ -503,7 +503,7 @@ inputState.guessing--;
 inputState.guessing--;
 				}
 				if ( synPredMatched839 ) {
-					match(4);
+					match(LBRACK);
 					if ( inputState.guessing==0 ) {
 						depthOfNestedRange++;
 					}
@@ -511,24 +511,24 @@ inputState.guessing--;
 					if ( inputState.guessing==0 ) {
 						depthOfNestedRange--;
 					}
-					match(6);
+					match(RBRACK);
 					{
 					_loop841:
 					do {
 						// Further indexes fold to the left: a[i][j][k] becomes
 						// expList(expList(i,j),k).
-						if ((LA(1)==4) && (_tokenSet_5.member(LA(2)))) {
+						if ((LA(1)==LBRACK) && (_tokenSet_5.member(LA(2)))) {
 							{
 							boolean synPredMatched842 = false;
-							if (((LA(1)==4) && (_tokenSet_5.member(LA(2))))) {
+							if (((LA(1)==LBRACK) && (_tokenSet_5.member(LA(2))))) {
 								int _m842 = mark();
 								synPredMatched842 = true;
 								inputState.guessing++;
 								try {
 									{
-									match(4);
+									match(LBRACK);
 									expression();
-									match(6);
+									match(RBRACK);
 									}
 								}
 								catch (RecognitionException pe) {
@@ -540,7 +540,7 @@ inputState.guessing--;
 							if ( synPredMatched842 ) {
 								StringTemplate right;
 								{
-								match(4);
+								match(LBRACK);
 								if ( inputState.guessing==0 ) {
 									depthOfNestedRange++;
 								}
@@ -548,7 +548,7 @@ inputState.guessing--;
 								if ( inputState.guessing==0 ) {
 									depthOfNestedRange--;
 								}
-								match(6);
+								match(RBRACK);
 								if ( inputState.guessing==0 ) {
 									StringTemplate left = expList;
 									expList = template("expList" ); expList.setAttribute( "leftExp"  , left );
@@ -585,7 +585,7 @@ inputState.guessing--;
 				}
 				{
 				switch ( LA(1)) {
-				case 4:
+				case LBRACK:
 				{
 					r=range();
 					if ( inputState.guessing==0 ) {
@@ -595,33 +595,33 @@ inputState.guessing--;
 				}
 				// The tokens that may legally follow the name when no range is present. Anything
 				// else ends in NoViableAltException.
-				case 1:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 13:
-				case 15:
-				case 16:
-				case 18:
-				case 20:
-				case 22:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 30:
-				case 31:
-				case 32:
-				case 33:
-				case 34:
-				case 35:
-				case 36:
-				case 37:
-				case 38:
-				case 39:
+				case EOF:
+				case COLON:
+				case RBRACK:
+				case COMMA:
+				case RCURLY:
+				case RPAREN:
+				case PLUS:
+				case MINUS:
+				case BAND:
+				case BOR:
+				case BXOR:
+				case DOUBLESTAR:
+				case STAR:
+				case DIV:
+				case MOD:
+				case EQUAL:
+				case NOT_EQ:
+				case EQ_CASE:
+				case NOT_EQ_CASE:
+				case LAND:
+				case LOR:
+				case LT:
+				case LE:
+				case GT:
+				case GE:
+				case SR:
+				case SL:
 				{
 					break;
 				}
@@ -679,8 +679,8 @@ inputState.guessing--;
 			{
 			_loop863:
 			do {
-				if ((LA(1)==5) && (LA(2)==40)) {
-					match(5);
+				if ((LA(1)==COLON) && (LA(2)==IDENTIFIER)) {
+					match(COLON);
 					temp=local_identifier();
 					if ( inputState.guessing==0 ) {
 						path = path + ":" + temp;
@@ -716,19 +716,19 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			switch ( LA(1)) {
-			case 10:
-			case 11:
-			case 7:
-			case 40:
+			case STRING:
+			case NUMBER:
+			case LCURLY:
+			case IDENTIFIER:
 			{
 				code=exp11();
 				break;
 			}
-			case 12:
+			case LPAREN:
 			{
-				match(12);
+				match(LPAREN);
 				exp=expression();
-				match(13);
+				match(RPAREN);
 				if ( inputState.guessing==0 ) {
 					code = template("paren" ); code.setAttribute( "exp", exp );
 				}
@@ -764,8 +764,8 @@ inputState.guessing--;
 			if ((_tokenSet_8.member(LA(1)))) {
 				code=exp10();
 			}
-			else if ((LA(1)==14) && (_tokenSet_5.member(LA(2)))) {
-				match(14);
+			else if ((LA(1)==BNOT) && (_tokenSet_5.member(LA(2)))) {
+				match(BNOT);
 				StringTemplate exp=exp9();
 				if ( inputState.guessing==0 ) {
 					if( exp != null && exp.toString().trim().equals( "1" ) )
@@ -782,7 +782,7 @@ inputState.guessing--;
 						code = VHDLConditionConverter.toUnaryVHDLCondition( templates, exp, "not" );
 				}
 			}
-			else if (((LA(1) >= 14 && LA(1) <= 23)) && (_tokenSet_5.member(LA(2)))) {
+			else if (((LA(1) >= BNOT && LA(1) <= RXNOR)) && (_tokenSet_5.member(LA(2)))) {
 				// The unary operator text is already mapped to its VHDL word, for example '~&'
 				// becomes "nand", before the converter builds the condition.
 				String operator=unary_operator();
@@ -827,91 +827,91 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			switch ( LA(1)) {
-			case 15:
+			case PLUS:
 			{
 				plus = LT(1);
-				match(15);
+				match(PLUS);
 				if ( inputState.guessing==0 ) {
 					text = plus.getText();
 				}
 				break;
 			}
-			case 16:
+			case MINUS:
 			{
 				minus = LT(1);
-				match(16);
+				match(MINUS);
 				if ( inputState.guessing==0 ) {
 					text = minus.getText();
 				}
 				break;
 			}
-			case 17:
+			case LNOT:
 			{
 				lnot = LT(1);
-				match(17);
+				match(LNOT);
 				if ( inputState.guessing==0 ) {
 					text = "not" ; isBoolean = true;
 				}
 				break;
 			}
-			case 14:
+			case BNOT:
 			{
 				bnot = LT(1);
-				match(14);
+				match(BNOT);
 				if ( inputState.guessing==0 ) {
 					text = "not"; 
 				}
 				break;
 			}
-			case 18:
+			case BAND:
 			{
 				band = LT(1);
-				match(18);
+				match(BAND);
 				if ( inputState.guessing==0 ) {
 					text = "and" ;
 				}
 				break;
 			}
-			case 19:
+			case RNAND:
 			{
 				rnand = LT(1);
-				match(19);
+				match(RNAND);
 				if ( inputState.guessing==0 ) {
 					text = "nand";
 				}
 				break;
 			}
-			case 20:
+			case BOR:
 			{
 				bor = LT(1);
-				match(20);
+				match(BOR);
 				if ( inputState.guessing==0 ) {
 					text = "or" ;
 				}
 				break;
 			}
-			case 21:
+			case RNOR:
 			{
 				rnor = LT(1);
-				match(21);
+				match(RNOR);
 				if ( inputState.guessing==0 ) {
 					text = "nor" ;
 				}
 				break;
 			}
-			case 22:
+			case BXOR:
 			{
 				bxor = LT(1);
-				match(22);
+				match(BXOR);
 				if ( inputState.guessing==0 ) {
 					text = "xor" ;
 				}
 				break;
 			}
-			case 23:
+			case RXNOR:
 			{
 				rxnor = LT(1);
-				match(23);
+				match(RXNOR);
 				if ( inputState.guessing==0 ) {
 					text = "xnor";
 				}
@@ -1009,64 +1009,64 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			switch ( LA(1)) {
-			case 15:
+			case PLUS:
 			{
 				plus = LT(1);
-				match(15);
+				match(PLUS);
 				if ( inputState.guessing==0 ) {
 					text = plus.getText();
 				}
 				break;
 			}
-			case 16:
+			case MINUS:
 			{
 				minus = LT(1);
-				match(16);
+				match(MINUS);
 				if ( inputState.guessing==0 ) {
 					text = minus.getText();
 				}
 				break;
 			}
-			case 24:
+			case DOUBLESTAR:
 			{
 				doubleStar = LT(1);
-				match(24);
+				match(DOUBLESTAR);
 				if ( inputState.guessing==0 ) {
 					text = doubleStar.getText();
 				}
 				break;
 			}
-			case 25:
+			case STAR:
 			{
 				star = LT(1);
-				match(25);
+				match(STAR);
 				if ( inputState.guessing==0 ) {
 					text = star.getText();
 				}
 				break;
 			}
-			case 26:
+			case DIV:
 			{
 				div = LT(1);
-				match(26);
+				match(DIV);
 				if ( inputState.guessing==0 ) {
 					text = div.getText();
 				}
 				break;
 			}
-			case 27:
+			case MOD:
 			{
 				mod = LT(1);
-				match(27);
+				match(MOD);
 				if ( inputState.guessing==0 ) {
 					text = "mod" ;
 				}
 				break;
 			}
-			case 28:
+			case EQUAL:
 			{
 				equal = LT(1);
-				match(28);
+				match(EQUAL);
 				if ( inputState.guessing==0 ) {
 					// Equality, inequality, logical and relational operators mark the whole
 					// expression as boolean; bitwise ones do not.
@@ -1074,127 +1074,127 @@ inputState.guessing--;
 				}
 				break;
 			}
-			case 29:
+			case NOT_EQ:
 			{
 				not_eq = LT(1);
-				match(29);
+				match(NOT_EQ);
 				if ( inputState.guessing==0 ) {
 					text = "/=" ; isBoolean = true;
 				}
 				break;
 			}
-			case 30:
+			case EQ_CASE:
 			{
 				eq_case = LT(1);
-				match(30);
+				match(EQ_CASE);
 				if ( inputState.guessing==0 ) {
 					text = eq_case.getText();
 				}
 				break;
 			}
-			case 31:
+			case NOT_EQ_CASE:
 			{
 				not_eq_case = LT(1);
-				match(31);
+				match(NOT_EQ_CASE);
 				if ( inputState.guessing==0 ) {
 					text = not_eq_case.getText();
 				}
 				break;
 			}
-			case 32:
+			case LAND:
 			{
 				land = LT(1);
-				match(32);
+				match(LAND);
 				if ( inputState.guessing==0 ) {
 					text = "and"; isBoolean = true;
 				}
 				break;
 			}
-			case 33:
+			case LOR:
 			{
 				lor = LT(1);
-				match(33);
+				match(LOR);
 				if ( inputState.guessing==0 ) {
 					text = "or" ; isBoolean = true;
 				}
 				break;
 			}
-			case 34:
+			case LT:
 			{
 				lt = LT(1);
-				match(34);
+				match(LT);
 				if ( inputState.guessing==0 ) {
 					text = lt.getText() ; isBoolean = true;
 				}
 				break;
 			}
-			case 35:
+			case LE:
 			{
 				le = LT(1);
-				match(35);
+				match(LE);
 				if ( inputState.guessing==0 ) {
 					text = le.getText(); isBoolean = true;
 				}
 				break;
 			}
-			case 36:
+			case GT:
 			{
 				gt = LT(1);
-				match(36);
+				match(GT);
 				if ( inputState.guessing==0 ) {
 					text = gt.getText(); isBoolean = true;
 				}
 				break;
 			}
-			case 37:
+			case GE:
 			{
 				ge = LT(1);
-				match(37);
+				match(GE);
 				if ( inputState.guessing==0 ) {
 					text = ge.getText(); isBoolean = true;
 				}
 				break;
 			}
-			case 18:
+			case BAND:
 			{
 				band = LT(1);
-				match(18);
+				match(BAND);
 				if ( inputState.guessing==0 ) {
 					text = "and" ;
 				}
 				break;
 			}
-			case 20:
+			case BOR:
 			{
 				bor = LT(1);
-				match(20);
+				match(BOR);
 				if ( inputState.guessing==0 ) {
 					text = bor.getText();
 				}
 				break;
 			}
-			case 22:
+			case BXOR:
 			{
 				bxor = LT(1);
-				match(22);
+				match(BXOR);
 				if ( inputState.guessing==0 ) {
 					text = "xor" ;
 				}
 				break;
 			}
-			case 38:
+			case SR:
 			{
 				sr = LT(1);
-				match(38);
+				match(SR);
 				if ( inputState.guessing==0 ) {
 					text = sr.getText();
 				}
 				break;
 			}
-			case 39:
+			case SL:
 			{
 				sl = LT(1);
-				match(39);
+				match(SL);
 				if ( inputState.guessing==0 ) {
 					text = sl.getText() ;
 				}
@@ -1270,8 +1270,8 @@ inputState.guessing--;
 			{
 			_loop731:
 			do {
-				if ((LA(1)==8)) {
-					match(8);
+				if ((LA(1)==COMMA)) {
+					match(COMMA);
 					rightExp=expression();
 					if ( inputState.guessing==0 ) {
 						leftExp = code;
@@ -1309,7 +1309,7 @@ inputState.guessing--;
 		
 		try {      // for error handling
 			i = LT(1);
-			match(40);
+			match(IDENTIFIER);
 			if ( inputState.guessing==0 ) {
 				value = i.getText();
 			}
