@@ -79,7 +79,7 @@ public abstract class HighlightEngine {
 			token = tokenManager.get(i);
 			// Newline tokens are dropped unless their type is 10000. Those with type 10000 are
 			// kept as written.
-			if(!tokenManager.isANewline(token) || token.getType() == 10000){
+			if(!tokenManager.isANewline(token) || token.getType() == TokenManager.INSERTED_NEWLINE){
 				output += token.getText();
 			}
 		}
@@ -98,7 +98,7 @@ public abstract class HighlightEngine {
 				// The offset is read before the insert, so the attributes cover exactly the text
 				// just added.
 				int offest = doc.getLength();
-				if(!tokenManager.isANewline(token) || token.getType() == 10000){
+				if(!tokenManager.isANewline(token) || token.getType() == TokenManager.INSERTED_NEWLINE){
 					doc.insertString(doc.getLength(),  token.getText(), null);
 					// With replace set to false, the style is merged into the run's attributes
 					// instead of replacing them.
@@ -111,14 +111,12 @@ public abstract class HighlightEngine {
 	// Get the style (style name) for this token.
 	protected Style getTokenStyle(Token token, DefaultStyledDocument doc){
 		String styleName = getTokenStyleName(token);
-		Style style = doc.getStyle(styleName);
-		return style;
+		return doc.getStyle(styleName);
 	}
 
 	// Get the css class for this token for HTML document style.
 	protected String getTokenCssClass(Token token){
-		String css = getTokenStyleName(token);
-		return css;
+		return getTokenStyleName(token);
 	}
 
 	// Style setting for all the styles in the Document.
@@ -146,12 +144,12 @@ public abstract class HighlightEngine {
 		StyleConstants.setForeground(directiveStyle, new Color(0, 100, 0));
 		
 		// String
-		Style numberStyle = doc.addStyle("string", defaultStyle);
-		StyleConstants.setForeground(numberStyle, new Color(153, 0, 107));
+		Style stringStyle = doc.addStyle("string", defaultStyle);
+		StyleConstants.setForeground(stringStyle, new Color(153, 0, 107));
 		
 		// Number
-		Style stringStyle = doc.addStyle("number", defaultStyle);
-		StyleConstants.setForeground(stringStyle, new Color(120, 0, 0));
+		Style numberStyle = doc.addStyle("number", defaultStyle);
+		StyleConstants.setForeground(numberStyle, new Color(120, 0, 0));
 	}
 	
 	// This is necessary to make tabs that work properly.

@@ -129,7 +129,7 @@ public abstract class IndentationEngine extends TokenManager{
 	 */
 	public void insertSpaceAt(int index)
 	{
-		TokenWithIndex newToken = new TokenWithIndex(10002, spaceString);
+		TokenWithIndex newToken = new TokenWithIndex(INSERTED_SPACE, spaceString);
 		newToken.setIndex(index);
 		insertTokenAt(newToken, index);
 	}
@@ -151,9 +151,9 @@ public abstract class IndentationEngine extends TokenManager{
 			// If there already is an indentation token at this index replace it
 
 			// First call to update line numbers
-			if(tokensToInsert.get(index).getType() == 10000){
+			if(tokensToInsert.get(index).getType() == INSERTED_NEWLINE){
 				newLinesRemovedFromIndex(index, 1);
-			} else 	if(tokensToInsert.get(index).getType() == 10001){
+			} else 	if(tokensToInsert.get(index).getType() == INSERTED_DOUBLE_NEWLINE){
 				newLinesRemovedFromIndex(index, 2);
 			}
 
@@ -162,9 +162,9 @@ public abstract class IndentationEngine extends TokenManager{
 			// If there already is an indentation token at the previous index replace it
 
 			// First call to update line numbers
-			if(tokensToInsert.get(index -1).getType() == 10000){
+			if(tokensToInsert.get(index -1).getType() == INSERTED_NEWLINE){
 				newLinesRemovedFromIndex(index -1, 1);
-			} else 	if(tokensToInsert.get(index -1).getType() == 10001){
+			} else 	if(tokensToInsert.get(index -1).getType() == INSERTED_DOUBLE_NEWLINE){
 				newLinesRemovedFromIndex(index -1, 2);
 			}
 
@@ -175,9 +175,9 @@ public abstract class IndentationEngine extends TokenManager{
 		tokensToInsert.put(index,  token);
 
 		// Update line numbers
-		if(token.getType() == 10000){
+		if(token.getType() == INSERTED_NEWLINE){
 			newLinesInsertedAtIndex(index, 1);
-		} else 	if(token.getType() == 10001){
+		} else 	if(token.getType() == INSERTED_DOUBLE_NEWLINE){
 			newLinesInsertedAtIndex(index, 2);
 		}
 	}
@@ -185,7 +185,7 @@ public abstract class IndentationEngine extends TokenManager{
 	public void insertIndentedNewLineAt(int index)
 	{
 		// Type 10000 is a single new line followed by the current indentation.
-		TokenWithIndex newToken = new TokenWithIndex(10000, getIndentedNewLineString());
+		TokenWithIndex newToken = new TokenWithIndex(INSERTED_NEWLINE, getIndentedNewLineString());
 		newToken.setIndex(index);
 		insertTokenAt(newToken, index);
 	}
@@ -210,7 +210,7 @@ public abstract class IndentationEngine extends TokenManager{
 	public void forceInsertIndentedDoubleNewLineAt(int index)
 	{
 		// Type 10001 holds two indented new lines and counts as two lines.
-		TokenWithIndex newToken = new TokenWithIndex(10001, getIndentedNewLineString() + getIndentedNewLineString());
+		TokenWithIndex newToken = new TokenWithIndex(INSERTED_DOUBLE_NEWLINE, getIndentedNewLineString() + getIndentedNewLineString());
 		newToken.setIndex(index);
 		// Skip to the index insertTokenAt will use, so the entry below sits where it is looked up
 		for(; (index < tokens.size() && 
@@ -221,7 +221,7 @@ public abstract class IndentationEngine extends TokenManager{
 		// index and removes its two lines before adding them back; so the lines of the token it
 		// replaces are taken back and its own two added here.
 		TokenWithIndex oldToken = tokensToInsert.get(index);
-		newLinesInsertedAtIndex(index, 2 - (oldToken == null || oldToken.getType() == 10002 ? 0 : oldToken.getType() == 10000 ? 1 : 2));
+		newLinesInsertedAtIndex(index, 2 - (oldToken == null || oldToken.getType() == INSERTED_SPACE ? 0 : oldToken.getType() == INSERTED_NEWLINE ? 1 : 2));
 		tokensToInsert.put(index, newToken);
 		insertTokenAt(newToken, index);
 	}
@@ -292,8 +292,8 @@ public abstract class IndentationEngine extends TokenManager{
 			if(nextTokenIndex > 2 && isANewline(tokens.get(nextTokenIndex - 2)) && 
 					(previousInsertedToken == null ||
 					previousInsertedToken != null && 
-					previousInsertedToken.getType() != 10000
-							&& previousInsertedToken.getType() != 10001)
+					previousInsertedToken.getType() != INSERTED_NEWLINE
+							&& previousInsertedToken.getType() != INSERTED_DOUBLE_NEWLINE)
 					){
 				// if the prev token is a new line insert new line at beginning of comment to keep the same code flow
 				tokenText= newLine + tokenText;
@@ -322,8 +322,8 @@ public abstract class IndentationEngine extends TokenManager{
 
 			insertToken = tokensToInsert.get(index);
 
-			if(insertToken != null && (insertToken.getType() == 10000 ||
-					insertToken.getType() == 10001)){
+			if(insertToken != null && (insertToken.getType() == INSERTED_NEWLINE ||
+					insertToken.getType() == INSERTED_DOUBLE_NEWLINE)){
 				// If there is a new line, don't keep adding new lines in the beginning of the line
 				numberOfCharsInLine = 0;
 			} 

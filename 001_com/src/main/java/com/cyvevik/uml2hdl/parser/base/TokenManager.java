@@ -63,7 +63,7 @@ public class TokenManager implements TokenStream, Cloneable
     protected int nextTokenIndex = 0;
     protected ParserFileType fileType;
     protected int tabSize = 4;
-    protected TokenWithIndex lastToken = new TokenWithIndex(1, " ");
+    protected TokenWithIndex lastToken = new TokenWithIndex(Token.EOF_TYPE, " ");
 
     public TokenManager(ParserFileType inType, int inTabSize)
     {
@@ -347,8 +347,7 @@ public class TokenManager implements TokenStream, Cloneable
     private ArrayList<Integer> trimString(StringReader inFile, StringWriter outWriter) throws Exception
     {
         ArrayList<Integer> whiteSpacesCounts = new ArrayList<Integer>();
-        Reader e = inFile;
-        LineNumberReader r = new LineNumberReader(e);
+        LineNumberReader r = new LineNumberReader(inFile);
         String line = null;
         while ((line = r.readLine()) != null)
         {
@@ -386,9 +385,9 @@ public class TokenManager implements TokenStream, Cloneable
     private ArrayList<Integer> trimFile(String inFilename) throws Exception
     {
         ArrayList<Integer> whiteSpacesCounts = new ArrayList<Integer>();
-        Reader e = new FileReader(inFilename);
+        Reader fileReader = new FileReader(inFilename);
         PrintWriter pr = new PrintWriter(inFilename + ".trim");
-        LineNumberReader r = new LineNumberReader(e);
+        LineNumberReader r = new LineNumberReader(fileReader);
         String line = null;
         while ((line = r.readLine()) != null)
         {

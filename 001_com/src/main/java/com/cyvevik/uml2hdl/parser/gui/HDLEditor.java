@@ -482,8 +482,7 @@ public class HDLEditor extends JPanel {
     }
 
     public Printable getPrintable() {
-        Printable printable = this.getTextpane().getPrintable(null, null);
-        return printable;
+        return this.getTextpane().getPrintable(null, null);
     }
 
     public PageFormat getPageFormat() {

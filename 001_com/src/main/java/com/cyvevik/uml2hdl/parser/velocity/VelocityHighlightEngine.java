@@ -34,15 +34,10 @@ public class VelocityHighlightEngine extends HighlightEngine {
    */
   @Override
   public String getCssDefinitions() {
-    String css;
-
     // The reference rule is appended after the inherited rules, so a base rule for span.reference
     // would be overridden by this one.
-    css =
-        super.getCssDefinitions() +
+    return super.getCssDefinitions() +
             "span.reference {color: red;}";
-
-    return css;
   }
 
   /**

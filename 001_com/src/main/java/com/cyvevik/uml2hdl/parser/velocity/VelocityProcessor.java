@@ -7,7 +7,6 @@ import com.cyvevik.uml2hdl.parser.base.LanguageProcessor;
 import com.cyvevik.uml2hdl.parser.base.ProcessingResult;
 import com.cyvevik.uml2hdl.parser.base.TokenManager;
 import com.cyvevik.uml2hdl.parser.velocity.antlr.VelocityLexer;
-import com.cyvevik.uml2hdl.parser.velocity.antlr.VelocityTokenTypes;
 
 import java.util.ArrayList;
 
@@ -35,8 +34,8 @@ public class VelocityProcessor implements LanguageProcessor {
     // Define and initialize language specific processing engines.
     VelocityKeywordsClassifier keywordsClassifier = new VelocityKeywordsClassifier();
 
-    // TEXT is passed as the token type the manager uses for plain template content.
-    TokenManager tokenManager = new TokenManager(TokenManager.ParserFileType.VELOCITY, VelocityTokenTypes.TEXT);
+    // Four is the tab size.
+    TokenManager tokenManager = new TokenManager(TokenManager.ParserFileType.VELOCITY, 4);
     ArrayList<RecognitionException> lexErrors = new ArrayList<RecognitionException>();
 
     // Lexical analysis.

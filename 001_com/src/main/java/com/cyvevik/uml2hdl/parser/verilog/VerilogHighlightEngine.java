@@ -4,6 +4,7 @@ import antlr.Token;
 
 import com.cyvevik.uml2hdl.parser.base.HighlightEngine;
 import com.cyvevik.uml2hdl.parser.base.TokenManager;
+import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogTokenTypes;
 
 import java.awt.Color;
 
@@ -59,31 +60,31 @@ public class VerilogHighlightEngine extends HighlightEngine {
     } else {
       switch (token.getType()) {
         // Number.
-        case 9:
+        case VerilogTokenTypes.NUMBER:
           // fall-through
-        case 117:
+        case VerilogTokenTypes.POUND:
           styleName = "number";
           break;
 
         //Taskname.
-        case 139:
+        case VerilogTokenTypes.SYSTEM_TASK_NAME:
           styleName = "taskname";
           break;
 
         //String keywords.
-        case 167:
+        case VerilogTokenTypes.STRING:
           styleName = "string";
           break;
 
         // Comment.
-        case 205:
+        case VerilogTokenTypes.SL_COMMENT:
           // fall-through
-        case 207:
+        case VerilogTokenTypes.ML_COMMENT:
           styleName = "comment";
           break;
 
         // Macro directive.
-        case 206:
+        case VerilogTokenTypes.COMPILER_DIRECTIVE:
           // "directive" is not added in this class, so it must come from the parent styles.
           styleName = "directive";
           break;
@@ -100,13 +101,8 @@ public class VerilogHighlightEngine extends HighlightEngine {
    */
   @Override
   protected String getCssDefinitions() {
-    String css;
-
-    css =
-        super.getCssDefinitions() +
+    return super.getCssDefinitions() +
             "span.taskname {color: red;}";
-
-    return css;
   }
 
   /**

@@ -6,6 +6,7 @@ import antlr.TokenWithIndex;
 
 import com.cyvevik.uml2hdl.parser.base.IndentationEngine;
 import com.cyvevik.uml2hdl.parser.base.TokenManager;
+import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogTokenTypes;
 
 import java.util.Stack;
 
@@ -35,7 +36,7 @@ public class VerilogIndentationEngine extends IndentationEngine {
   public void beforeAlways() throws TokenStreamException {
 
     TokenWithIndex token = (TokenWithIndex) parser.LT(2);
-    if (token.getType() != 191 && token.getType() != 117) {
+    if (token.getType() != VerilogTokenTypes.AT && token.getType() != VerilogTokenTypes.POUND) {
       incTabCount();
       newLineAfter();
       eventControlStatementUsedWithinAlwaysStatement.push(false);
@@ -109,15 +110,15 @@ public class VerilogIndentationEngine extends IndentationEngine {
     boolean exit = false;
     for (int i = index; i < tokens.size(); i++) {
       switch (tokens.get(i).getType()) {
-        case 8: {
+        case VerilogTokenTypes.SEMI: {
           semiCount++;
           break;
         }
-        case 24:
-        case 122:
-        case 123:
-        case 129:
-        case 130: {
+        case VerilogTokenTypes.COLON:
+        case VerilogTokenTypes.LITERAL_case:
+        case VerilogTokenTypes.LITERAL_endcase:
+        case VerilogTokenTypes.LITERAL_casez:
+        case VerilogTokenTypes.LITERAL_casex: {
           exit = true;
           break;
         }
@@ -267,24 +268,24 @@ public class VerilogIndentationEngine extends IndentationEngine {
 
   @Override
   public boolean isMuliLineComment(Token token) {
-    return (token.getType() == 207);
+    return (token.getType() == VerilogTokenTypes.ML_COMMENT);
   }
 
   @Override
   public boolean isSingleLineComment(Token token) {
-    return (token.getType() == 205);
+    return (token.getType() == VerilogTokenTypes.SL_COMMENT);
   }
 
   @Override
   public boolean isDirective(Token token) {
-    return (token.getType() == 206);
+    return (token.getType() == VerilogTokenTypes.COMPILER_DIRECTIVE);
   }
 
   @Override
   public boolean isWhiteSpace(Token token) {
-    return (token.getType() == 204
-            || token.getType() == 203
-            || token.getType() == 202 || token.getType() == 201);
+    return (token.getType() == VerilogTokenTypes.NEWLINE
+            || token.getType() == VerilogTokenTypes.FORMFEED
+            || token.getType() == VerilogTokenTypes.TAB || token.getType() == VerilogTokenTypes.SPACE);
   }
 
   /**
@@ -293,7 +294,7 @@ public class VerilogIndentationEngine extends IndentationEngine {
   @Override
   public boolean isANewline(Token token) {
     boolean result = super.isANewline(token);
-    result = result || (token.getType() == 204);
+    result = result || (token.getType() == VerilogTokenTypes.NEWLINE);
     return result;
 
   }

@@ -9,6 +9,7 @@ import com.cyvevik.uml2hdl.parser.base.ProcessingResult;
 import com.cyvevik.uml2hdl.parser.base.TokenManager;
 import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogLexer;
 import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogParser;
+import com.cyvevik.uml2hdl.parser.verilog.antlr.VerilogTokenTypes;
 
 import java.util.ArrayList;
 
@@ -42,11 +43,11 @@ public class VerilogProcessor implements LanguageProcessor {
 
     // The whitespace token types are discarded before parsing so the grammar sees only meaningful
     // tokens, while the indentation engine still owns the full stream.
-    indentationEngine.discard(201);
-    indentationEngine.discard(203);
-    indentationEngine.discard(202);
-    indentationEngine.discard(204);
-    indentationEngine.discard(10000);
+    indentationEngine.discard(VerilogTokenTypes.SPACE);
+    indentationEngine.discard(VerilogTokenTypes.FORMFEED);
+    indentationEngine.discard(VerilogTokenTypes.TAB);
+    indentationEngine.discard(VerilogTokenTypes.NEWLINE);
+    indentationEngine.discard(TokenManager.INSERTED_NEWLINE);
 
     VerilogParser parser = new VerilogParser(indentationEngine,
                                              input);

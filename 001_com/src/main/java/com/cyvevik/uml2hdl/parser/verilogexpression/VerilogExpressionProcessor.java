@@ -43,7 +43,7 @@ public class VerilogExpressionProcessor extends ExpressionProcessor {
 
 			// A token type of 10000 is outside VerilogExpressionTokenTypes, so this discards
 			// nothing from that grammar.
-			tokenManager.discard(10000);
+			tokenManager.discard(TokenManager.INSERTED_NEWLINE);
 
 			VerilogExpressionParser parser = new VerilogExpressionParser(tokenManager);
 			// The target output type is VHDL even though the input grammar is Verilog.

@@ -21,9 +21,7 @@ public class VHDLHighlightEngine extends HighlightEngine {
   }
 
   public String getCssDefinitions(){
-    String ret = super.getCssDefinitions();
-    
-    return ret;
+    return super.getCssDefinitions();
   }
 
   /**

@@ -50,7 +50,7 @@ public class VHDLExpressionProcessor extends ExpressionProcessor {
 			aManager.discard(VHDLExpressionTokenTypes.FORMFEED);
 			aManager.discard(VHDLExpressionTokenTypes.TAB);
 			aManager.discard(VHDLExpressionTokenTypes.NEWLINE);
-			aManager.discard(10000);
+			aManager.discard(TokenManager.INSERTED_NEWLINE);
 
 			VHDLExpressionParser aParser = new VHDLExpressionParser(aManager);
 

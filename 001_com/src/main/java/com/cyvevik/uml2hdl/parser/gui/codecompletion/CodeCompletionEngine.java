@@ -40,11 +40,11 @@ public class CodeCompletionEngine {
 			';', '!', '?', '\'', '(', ')', '[', ']', '"', '{', '}', '/', '\\',
 			'<', '>' };
 
-	public CodeCompletionEngine(Frame jFrame1, JTextPane jTextPane2) {
+	public CodeCompletionEngine(Frame owner, JTextPane textPane) {
 		super();
-		this.wordMenu = new WordMenuWindow(jFrame1, jTextPane2);
-		this.ownerFrame = jFrame1;
-		this.textComponent = jTextPane2;
+		this.wordMenu = new WordMenuWindow(owner, textPane);
+		this.ownerFrame = owner;
+		this.textComponent = textPane;
 		this.wordSet = new TreeSet<String>();
 		this.setEventManagement();
 	}
