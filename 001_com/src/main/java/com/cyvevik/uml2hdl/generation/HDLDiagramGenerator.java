@@ -192,8 +192,7 @@ abstract class HDLDiagramGenerator {
 
         // Only the diagram's output pads are returned; object output ports are collected
         // separately by getObjectOutputs.
-        ArrayList<AbstractPort> outPorts = new ArrayList<>(umlDiagram.getOutputPads());
-        return outPorts;
+        return new ArrayList<>(umlDiagram.getOutputPads());
 
     }
 
@@ -238,8 +237,7 @@ abstract class HDLDiagramGenerator {
             // When the text names a tag constant its declared name is used; otherwise the literal
             // text is passed through unchanged.
             String constName = (constant == null) ? st : constant.getName();
-            String str = getRangeHDL(prefix + constName);
-            widths[i] = str;
+            widths[i] = getRangeHDL(prefix + constName);
         }
 
         return widths;
@@ -947,28 +945,28 @@ abstract class HDLDiagramGenerator {
      *
      *
      * @param tokens
-     * @param first True if this the first in a group
+     * @param ifEmitted True if an if of this chain was already emitted
      * @return HDL
      */
-    protected abstract ArrayList<UhlToken> getIfConditional(ArrayList<UhlToken> tokens, Boolean first);
+    protected abstract ArrayList<UhlToken> getIfConditional(ArrayList<UhlToken> tokens, Boolean ifEmitted);
 
     /**
      * Return the endIf HLD.
      *
-     * @param last True if this the last in a group
+     * @param enable True if an if of this chain was emitted
      * @return HDL
      */
-    protected abstract ArrayList<UhlToken> getEndif(Boolean last);
+    protected abstract ArrayList<UhlToken> getEndif(Boolean enable);
 
     /**
      * If necessary add the else HDL.
      *
      *
      * @param tokens Generate tokens
-     * @param last True if this the last in a group
+     * @param elseEnable True if an if of this chain was emitted
      * @return Array of tokens
      */
-    protected abstract ArrayList<UhlToken> getElse(ArrayList<UhlToken> tokens, Boolean last);
+    protected abstract ArrayList<UhlToken> getElse(ArrayList<UhlToken> tokens, Boolean elseEnable);
 
     /**
      * Returns start of an if statement code section.
@@ -1049,26 +1047,26 @@ abstract class HDLDiagramGenerator {
      * Returns a synchronous block.
      *
      *
-     * @param name
      * @param clock
-     * @param reset
-     * @param resetBody
-     * @param body
-     * @param condition
-     * @param elseBody
+     * @param asyId
+     * @param asyHdl
+     * @param syncId
+     * @param syncHdl
+     * @param enableId
+     * @param bodyHdl
      * @return HDL
      */
-    protected abstract String getSynchronousBlock(String name, String clock, String reset, String resetBody, String body, String condition, String elseBody);
+    protected abstract String getSynchronousBlock(String clock, String asyId, String asyHdl, String syncId, String syncHdl, String enableId, String bodyHdl);
 
     /**
      * Returns the declarations.
      *
      *
-     * @param globalIdents
-     * @param globalFunctions
+     * @param generationErrors
+     * @param generationWarnings
      * @return HDL
      */
-    protected abstract String getDiagramHDL(final List<String> globalIdents, final List<String> globalFunctions);
+    protected abstract String getDiagramHDL(final List<String> generationErrors, final List<String> generationWarnings);
 
     /**
      * Returns the HDL for an expression.
@@ -1189,11 +1187,11 @@ abstract class HDLDiagramGenerator {
      *
      *
      * @param name
-     * @param widthRange
      * @param value
+     * @param widthRange
      * @return HDL
      */
-    protected abstract String getNamedConstantDeclarationHDL(String name, String widthRange, String value);
+    protected abstract String getNamedConstantDeclarationHDL(String name, String value, String widthRange);
 
     /**
      * Returns a representation getting the value of a constant declaration.
@@ -1210,11 +1208,11 @@ abstract class HDLDiagramGenerator {
      *
      *
      * @param name of the constant declaration
-     * @param widthRange of the constant declaration
      * @param value that is being stored in constant
+     * @param widthRange of the constant declaration
      * @return HDL
      */
-    protected abstract String getConstantDeclarationHDL(String name, String widthRange, String value);
+    protected abstract String getConstantDeclarationHDL(String name, String value, String widthRange);
 
     /**
      * Post-processes the supplied HDL.

@@ -505,7 +505,7 @@ public class HDLPreProcessor {
 						for (int i = start; i < end; i++) {
 							Iterator<UhlToken> it = tempList.iterator();
 							while (it.hasNext()) {
-								UhlToken uhlToken = (UhlToken) it.next();
+								UhlToken uhlToken = it.next();
 								UhlToken newTkn = uhlToken.clone();
 								// An index is replaced only when it is the whole token, a
 								// bracketed "[i]" token, or the suffix of a "_i" name, so "data_i"

@@ -38,9 +38,7 @@ public class HDLTokenizer {
      * @return the list of tokens
      */
     public ArrayList<UhlToken> tokenize(String str) {
-        ArrayList<UhlToken> tknList = new ArrayList<>();
-        tknList = tokenize(new BufferedReader(new StringReader(str)));
-        return tknList;
+        return tokenize(new BufferedReader(new StringReader(str)));
     }
 
     /**
@@ -120,7 +118,7 @@ public class HDLTokenizer {
         // remove empty tokens
         Iterator<UhlToken> tknIt = tknList.iterator();
         while (tknIt.hasNext()) {
-            UhlToken thisTkn = (UhlToken) tknIt.next();
+            UhlToken thisTkn = tknIt.next();
             // Splitting an empty or space-led line yields empty strings, which are removed here.
             if (thisTkn.getString().isEmpty()) {
                 tknIt.remove();

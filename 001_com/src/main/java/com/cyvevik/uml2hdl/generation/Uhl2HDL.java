@@ -270,7 +270,7 @@ public abstract class Uhl2HDL {
 
     protected abstract String getStartComment();
 
-    protected abstract String objects2Hdl(ArrayList<UhlObject> apuUhlObjectList);
+    protected abstract String objects2Hdl(ArrayList<UhlObject> objects);
 
     public String getBodyHdl() {
 
@@ -284,7 +284,7 @@ public abstract class Uhl2HDL {
         return bodyHdl;
     }
 
-    public abstract String generate(List<String> generationWarnings, List<String> generationErrors);
+    public abstract String generate(List<String> generationErrors, List<String> generationWarnings);
 
     protected abstract String getEndHdl();
     protected abstract String getIteratorHdl();

@@ -699,8 +699,7 @@ public class Uhl2VHDL extends Uhl2HDL {
   protected String getComponentDeclarations2Hdl() {
     String hdl = "";
 
-    UhlDiagram diag = uhlDiagram;
-    ArrayList<UhlInstantiation> instantiations = diag.getUhlInstantiations();
+    ArrayList<UhlInstantiation> instantiations = uhlDiagram.getUhlInstantiations();
     // Each module name is declared as a component only once, even when several instantiations use
     // it.
     Set<String> nameSet = new HashSet<String>();
@@ -738,8 +737,7 @@ public class Uhl2VHDL extends Uhl2HDL {
   protected String getComponentInstantiations2Hdl() {
     String hdl = "";
 
-    UhlDiagram diag = uhlDiagram;
-    ArrayList<UhlInstantiation> instantiations = diag.getUhlInstantiations();
+    ArrayList<UhlInstantiation> instantiations = uhlDiagram.getUhlInstantiations();
     for (UhlInstantiation instantiation : instantiations) {
       hdl += "\n" + instantiation.getInstantationName() + " : " + instantiation.getModuleName();
       hdl += " port map (\n";

@@ -141,8 +141,7 @@ public class Uhl2Verilog extends Uhl2HDL {
 	}
 
 	protected String getInstantiations2Hdl() {
-		UhlDiagram diag = uhlDiagram;
-		ArrayList<UhlInstantiation> instantiations = diag.getUhlInstantiations();
+		ArrayList<UhlInstantiation> instantiations = uhlDiagram.getUhlInstantiations();
 		String hdl = "";
 		for (UhlInstantiation instantiation : instantiations) {
 			hdl += "\n" + instantiation.getModuleName() +
@@ -333,8 +332,8 @@ public class Uhl2Verilog extends Uhl2HDL {
   	hdlString += "if ( " + simpleConstruct2HDL(ifConstruct.getIfCondition()) +" ) begin ";  // Start of if
 		hdlString += compoundConstruct2HDL(ifConstruct.getIfBody()) + " end "; 
 		for(int i = 0; i < ifConstruct.getElseifCondition().size(); i ++) {
-			hdlString += "else if ( " +simpleConstruct2HDL((SimpleConstruct) ifConstruct.getElseifCondition().get(i)) +" ) begin ";	
-  		hdlString += compoundConstruct2HDL((CompoundConstruct) ifConstruct.getElseifBody().get(i)) + " end ";   
+			hdlString += "else if ( " +simpleConstruct2HDL(ifConstruct.getElseifCondition().get(i)) +" ) begin ";	
+  		hdlString += compoundConstruct2HDL(ifConstruct.getElseifBody().get(i)) + " end ";   
     }
     if(ifConstruct.hasElseBody()){
     	hdlString += "else begin ";
@@ -347,7 +346,7 @@ public class Uhl2Verilog extends Uhl2HDL {
   protected String caseConstruct2HDL(CaseConstruct caseConstruct) {
     String hdlString =" \n case ( "+simpleConstruct2HDL(caseConstruct.getCaseStatement())+" )\n";
    	for(int i=0;i<caseConstruct.getCaseItems().size();i++) {
-   		CaseItemConstruct caseItemConstruct = (CaseItemConstruct) caseConstruct.getCaseItems().get(i);
+   		CaseItemConstruct caseItemConstruct = caseConstruct.getCaseItems().get(i);
     	if (caseItemConstruct.isDefaultItem()) {
     		hdlString += "default";
     	} else {

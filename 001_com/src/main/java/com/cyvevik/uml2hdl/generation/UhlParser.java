@@ -348,8 +348,7 @@ public final class UhlParser {
 		getNextToken();
 		HashSet<String> stoppingTokens = new HashSet<String>();
 		stoppingTokens.add(UHLKeyword.ENDCOMBO.getName());
-		CompoundConstruct comboConstruct = parseCompoundConstruct(stoppingTokens, true);
-		return comboConstruct;
+		return parseCompoundConstruct(stoppingTokens, true);
 	}
 
 	/**

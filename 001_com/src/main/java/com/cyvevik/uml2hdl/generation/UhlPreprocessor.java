@@ -426,7 +426,6 @@ public class UhlPreprocessor {
         // survived both conditional passes.
         ArrayList<UhlToken> ifDefpreprocessedTokens = ifDefPreprocessor(tokensClone);
         ArrayList<UhlToken> ifpreprocessedTokens = ifPreprocessor(ifDefpreprocessedTokens);
-        ArrayList<UhlToken> looppreprocessedTokens = loopPreprocessor(ifpreprocessedTokens);
-        return looppreprocessedTokens;
+        return loopPreprocessor(ifpreprocessedTokens);
     }
 }

@@ -57,8 +57,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
         // The error and warning lists are stored before the header is built, since the declaration
         // helpers run during getHeaderHdl and may use them.
         this.generationErrors = generationErrors;
-        String hdl = getHeaderHdl() + bodyHdl + "end architecture;\n";
-        return hdl;
+        return getHeaderHdl() + bodyHdl + "end architecture;\n";
     }
 
 
@@ -394,8 +393,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
     }
 
     protected String getCaseStart(String conditional) {
-        String hdl = "case (" + conditional + ") is \n";
-        return hdl;
+        return "case (" + conditional + ") is \n";
     }
 
     protected String getCaseBranch(String index, String hdl) {
@@ -604,9 +602,7 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
                                                String componentName,
                                                ArrayList<String[]> params,
                                                ArrayList<String[]> vars) {
-        String hdl = "";
-
-        return hdl;
+        return "";
     }
 
 

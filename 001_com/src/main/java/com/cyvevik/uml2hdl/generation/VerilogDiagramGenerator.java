@@ -354,8 +354,7 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
     @Override
     protected String getCaseStart(String conditional)
     {
-        String hdl = "case (" + conditional + ")\n";
-        return hdl;
+        return "case (" + conditional + ")\n";
     }
 
     @Override
@@ -562,14 +561,12 @@ public class VerilogDiagramGenerator extends HDLDiagramGenerator
     protected String getInstantiationExplicitHDL(String instanceName, String componentName,
             ArrayList<String[]> params, ArrayList<String[]> vars)
     {
-        String hdl = "";
-        return hdl;
+        return "";
     }
 
     @Override
     protected String getInstantiationImplicitHDL(String instanceName, UMLObjectDiagram diag)
     {
-        String hdl = "";
-        return hdl;
+        return "";
     }
 }

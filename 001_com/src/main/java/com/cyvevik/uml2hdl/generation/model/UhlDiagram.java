@@ -59,11 +59,7 @@ public class UhlDiagram {
 
     private ArrayList<UMLObject> getUMLObjects(UMLObjectDiagram diag) {
 
-        ArrayList<UMLObject> objects = new ArrayList<>();
-
-        objects = diag.getUMLObjects();
-
-        return objects;
+        return diag.getUMLObjects();
     }
 
     public String getName() {

@@ -42,8 +42,8 @@ public class UhlInstantiation {
                this.inputs.add(outPort);
             }
             Set<OutputPort> outs = objDiagram.getOutputLinks();
-            for (OutputPort inPort : outs) {
-               this.outputs.add(inPort);
+            for (OutputPort outPort : outs) {
+               this.outputs.add(outPort);
             }
         }
     }

@@ -431,7 +431,7 @@ public class UhlStateDiagram
 				return trans.getEnd();
 			}
 		}
-		return (UMLState) umlStateDiagramObject.getStateDiagram().getUMLStates().get(0);
+		return umlStateDiagramObject.getStateDiagram().getUMLStates().get(0);
 	}
 
 	private String getUhlHeader()
@@ -661,7 +661,7 @@ public class UhlStateDiagram
 
 	public String getUMLClassTemplate()
 	{
-		String classUhl = getUhlHeader()
+		return getUhlHeader()
 				+ "BODY\n"
 				+ getUhlVarBlock()
 				+ getUhlConstantBlock()
@@ -670,7 +670,6 @@ public class UhlStateDiagram
 				+ getUhlSyncOutputBlock()
 				+ getUhlComboOutputBlock()
 				+ "ENDBODY\n";
-		return classUhl;
 	}
 
 }
