@@ -24,6 +24,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import test.fixtures.DialogFiller;
@@ -34,14 +35,17 @@ import test.fixtures.DialogFiller;
  */
 public class UMLEntityEditorTest {
 
-	@Test
-	public void nameTypedInSheetRenamesState() throws Exception {
+	@Before
+	public void loadStringsAndHelp() throws Exception {
 		JGraphEditorResources.addBundle("com.cyvevik.uml2hdl.resources.strings");
 		// The editor registers its panel for help, which needs the help set loaded as at start-up.
 		Method initHelp = UMLHelpHandler.class.getDeclaredMethod("initHelp");
 		initHelp.setAccessible(true);
 		initHelp.invoke(null);
+	}
 
+	@Test
+	public void nameTypedInSheetRenamesState() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				UMLStateDiagram diagram = new UMLStateDiagram("states", new UMLGraphLayoutCache(), new Hashtable());
@@ -83,10 +87,6 @@ public class UMLEntityEditorTest {
 	 */
 	@Test
 	public void aliasKeptUnderItsOwnNameButNotUnderAnother() throws Exception {
-		JGraphEditorResources.addBundle("com.cyvevik.uml2hdl.resources.strings");
-		Method initHelp = UMLHelpHandler.class.getDeclaredMethod("initHelp");
-		initHelp.setAccessible(true);
-		initHelp.invoke(null);
 		final UMLDocument document = new UMLDocument(UMLDocumentSettingsHandler.getLastSettings(), "Doc");
 		final OutputPort q = new OutputPort();
 		q.setName("q");
