@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * Lexer of one Verilog expression (link expressions, guards and actions). The parser is the
  * checked-in VerilogExpressionParser, which compares token types by the numbers of the checked-in
- * VerilogExpressionTokenTypes, so the tokens section fixes that numbering. The vocabulary is exported under another
- * name so that the checked-in interface is not generated again.
+ * VerilogExpressionTokenTypes, so the tokens section fixes that numbering. The vocabulary is
+ * exported under another name so that the checked-in interface is not generated again.
  */
 class VerilogExpressionLexer extends Lexer;
 
