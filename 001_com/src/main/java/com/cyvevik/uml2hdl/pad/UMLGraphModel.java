@@ -509,7 +509,7 @@ public class UMLGraphModel extends JGraphpadGraphModel {
 		Set<IUMLEntity> links = new HashSet<IUMLEntity>();
 
 		for (Object removecell : removecells) {
-			// Ports and edges are skipped; only vertex cells are checked and prepared for removal.
+			// Ports and edges are skipped; only vertex cells are checked.
 			if ((removecell instanceof DefaultGraphCell) && !(removecell instanceof DefaultPort)
 					&& !(removecell instanceof DefaultEdge)) {
 
@@ -540,19 +540,22 @@ public class UMLGraphModel extends JGraphpadGraphModel {
 					// before this point.
 					canDelete = true;
 				}
-
-				// Tells cell to update itself before being removed
-				if (userObject instanceof UMLObject) {
-					((UMLObject) userObject).removeLinksFromParentUMLObjectDiagram();
-				} else if (userObject instanceof UMLObjectDiagram) {
-					((UMLObjectDiagram) userObject).removeLinks();
-				}
 			}
 		}
 
 		if (!canDelete) {
 			dialogs.errorDialog(JGraphEditorAction.getPermanentFocusOwnerOrParent(), message);
 			return false;
+		}
+
+		// Tells each cell to update itself before being removed, once no cell refused
+		for (Object cell : excludePortsAndEdges(removecells)) {
+			Object userObject = cell instanceof DefaultGraphCell ? ((DefaultGraphCell) cell).getUserObject() : null;
+			if (userObject instanceof UMLObject) {
+				((UMLObject) userObject).removeLinksFromParentUMLObjectDiagram();
+			} else if (userObject instanceof UMLObjectDiagram) {
+				((UMLObjectDiagram) userObject).removeLinks();
+			}
 		}
 
 		return true;

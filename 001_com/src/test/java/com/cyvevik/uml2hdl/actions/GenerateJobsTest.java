@@ -19,6 +19,8 @@ import com.cyvevik.uml2hdl.ui.UMLStateEdge;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -27,6 +29,7 @@ import javax.swing.JPanel;
 import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.GraphConstants;
+import org.jgraph.graph.GraphModel;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Rule;
@@ -125,6 +128,43 @@ public class GenerateJobsTest {
         generate();
         Assert.assertTrue(console(), console().contains("[WARNING] Failed To Generate RootDiagram.v GENERATION FAILED due to :"));
         Assert.assertFalse(new File(output.getRoot(), "RootDiagram.v").exists());
+    }
+
+    /**
+     * Deleting a Register and then a JohnsonCounter of a sub-diagram, where a Mux2 there reads the
+     * counter: refusing the question keeps the Register's link to the root's counter.
+     */
+    @Test
+    public void aRefusedDeletionKeepsTheLinksOfTheObjectsBeforeTheRefusedOne() throws Exception {
+        TestEnvironment.focus(root);
+        TestEnvironment.performAction("newObjectDiagram");
+        UMLObjectDiagram sub = (UMLObjectDiagram) root.getDirectChildDiagrams().get(1);
+        TestEnvironment.focus(sub);
+        TestEnvironment.addUMLObjectToActiveDiagram("Register");
+        TestEnvironment.addUMLObjectToActiveDiagram("JohnsonCounter");
+        TestEnvironment.addUMLObjectToActiveDiagram("Mux2");
+        Map<String, UMLObject> objects = new HashMap<String, UMLObject>();
+        for (UMLObject object : sub.getUMLObjectsAndSubClasses()) {
+            objects.put(object.getClazz().getName(), object);
+        }
+        link(sub, objects.get("Register").findInput("d"), "q:JohnsonCounter1:RootDiagram");
+        link(sub, objects.get("Mux2").findInput("sel"),
+                "q:" + objects.get("JohnsonCounter").getName() + ":" + sub.getName());
+        Assert.assertEquals(1, sub.getInputs().size());
+
+        GraphModel model = sub.getGraphLayoutCache().getModel();
+        TestEnvironment.answerDialog("Exit without Deleting");
+        EditorDriver.answerMessage();
+        model.remove(new Object[] { UMLGraphLayoutCache.getCellForUMLEntity(model, objects.get("Register")),
+                UMLGraphLayoutCache.getCellForUMLEntity(model, objects.get("JohnsonCounter")) });
+        Assert.assertEquals(3, sub.getUMLObjectsAndSubClasses().size());
+        Assert.assertEquals(sub.getInputs().toString(), 1, sub.getInputs().size());
+    }
+
+    private void link(UMLObjectDiagram diagram, InputPort input, String text) {
+        UMLExpression expression = input.getLinkExpression().clone();
+        UMLExpression.parseExpression(diagram, expression, text, document.getHDLType(), false);
+        input.setLinkExpression(expression);
     }
 
     /**
