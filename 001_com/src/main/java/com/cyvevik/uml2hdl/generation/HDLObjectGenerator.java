@@ -305,7 +305,9 @@ class HDLObjectGenerator {
 			}
 			else {
 				// Verilog body start.
-				if (name.equals("always") || ((name.equals("parameter") || name.equals("always")) && pastNamedConstants) || name.equals("reg") || name.equals("function") || name.equals("integer")) {
+				// A "wire" right after a port direction declares that port and starts no body.
+				if (name.equals("always") || ((name.equals("parameter") || name.equals("always")) && pastNamedConstants) || name.equals("reg") || name.equals("function") || name.equals("integer")
+						|| name.equals("assign") || (name.equals("wire") && !priorTkn.matches("input|output|inout"))) {
 					inVerilogBody = true;
 					verilogBodyTokens.add(tkn);
 				} // VHDL body start.
@@ -315,6 +317,7 @@ class HDLObjectGenerator {
 				else if (name.equals("is") && inVHDLArchitecture) {
 					inVHDLBody = true;
 				}
+				priorTkn = name;
 			}
 			// This code is to prevent a problem with also catching named constants
 			if (name.equals("input") || name.equals("output")) {

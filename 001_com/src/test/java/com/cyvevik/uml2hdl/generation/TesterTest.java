@@ -99,6 +99,15 @@ public class TesterTest {
     }
 
     @Test
+    public void aVerilogBodyOfWiresAndAssignsIsKeptAndAWirePortStartsNoBody() throws Exception {
+        String template = "module W(a, b, y);\ninput wire a;\ninput b;\noutput y;\n"
+                + "wire t;\nassign t = a & b;\nassign y = t;\nendmodule\n";
+        String verilog = generate(template, FileType.Verilog).bodyHdl;
+        assertTrue(verilog, verilog.contains("wire t_u1 ; assign t_u1 = a_u1 & b_u1 ; assign y_u1 = t_u1 ;"));
+        assertFalse(verilog, verilog.contains("input"));
+    }
+
+    @Test
     public void aParameterWithoutSpacesAndAWirePortKeepTheirNames() throws Exception {
         File file = folder.newFile("P.vt");
         Files.write(file.toPath(), ("module P(a, y);\nparameter WIDTH=4; //UNASSIGNED\ninput wire a;\noutput reg y;\n"
