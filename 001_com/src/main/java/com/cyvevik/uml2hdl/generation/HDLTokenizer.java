@@ -66,9 +66,10 @@ public class HDLTokenizer {
                     line = line.trim();
                     String comment = "";
                     int cmtPos = line.indexOf("//");
-                    if (cmtPos < 0) {
-                        // A VHDL "--" comment is only looked for when there is no "//".
-                        cmtPos = line.indexOf("--");
+                    int vhdlCmtPos = line.indexOf("--");
+                    if (cmtPos < 0 || (vhdlCmtPos >= 0 && vhdlCmtPos < cmtPos)) {
+                        // A VHDL "--" comment starts the comment when it comes first.
+                        cmtPos = vhdlCmtPos;
                     }
                     if (cmtPos >= 0) {  // found comment, remove and bind to this line
                         if (cmtPos == 0 && line.length() > 2) {  // check if its a comment or a uhl directive

@@ -128,6 +128,15 @@ public class TesterTest {
     }
 
     @Test
+    public void aVhdlCommentHoldingADoubleSlashIsOneComment() {
+        String tokens = "";
+        for (UhlToken token : new HDLTokenizer().tokenize("y <= a; -- see http://host\n-- http://host\n")) {
+            tokens += "[" + token.getString() + "]";
+        }
+        assertEquals("[y][<=][a][;][-- see http :// host\n][\n-- http :// host\n]", tokens);
+    }
+
+    @Test
     public void aVhdlFunctionClosedWithItsNameEndsBeforeTheArchitectureBegin() throws Exception {
         String template = "module F(a, en, y);\n//attribute MODE off on\ninput a;\ninput en; // MODE == on\noutput y;\n"
                 + "always @(a)\nbegin\n    y = a;\nend\nendmodule\n\n"
