@@ -119,21 +119,12 @@ public class TesterTest {
     }
 
     @Test
-    public void aCommentLineStartingWithForwardStaysAComment() {
+    public void aCommentLineStartingWithForwardAndAVhdlCommentHoldingADoubleSlashStayComments() {
         String tokens = "";
-        for (UhlToken token : new HDLTokenizer().tokenize("// forward a to y\ny = a;\n")) {
+        for (UhlToken token : new HDLTokenizer().tokenize("// forward a to y\ny = a;\ny <= a; -- see http://host\n-- http://host\n")) {
             tokens += "[" + token.getString() + "]";
         }
-        assertEquals("[\n// forward a to y\n][y][=][a][;]", tokens);
-    }
-
-    @Test
-    public void aVhdlCommentHoldingADoubleSlashIsOneComment() {
-        String tokens = "";
-        for (UhlToken token : new HDLTokenizer().tokenize("y <= a; -- see http://host\n-- http://host\n")) {
-            tokens += "[" + token.getString() + "]";
-        }
-        assertEquals("[y][<=][a][;][-- see http :// host\n][\n-- http :// host\n]", tokens);
+        assertEquals("[\n// forward a to y\n][y][=][a][;][y][<=][a][;][-- see http :// host\n][\n-- http :// host\n]", tokens);
     }
 
     @Test
