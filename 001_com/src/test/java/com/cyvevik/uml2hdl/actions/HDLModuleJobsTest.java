@@ -9,6 +9,7 @@ import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.objects.DocumentObject;
 import com.cyvevik.uml2hdl.model.objects.HDLObject;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
+import com.cyvevik.uml2hdl.parser.base.TokenManager;
 import com.cyvevik.uml2hdl.parser.gui.HDLEditor;
 
 import java.awt.Container;
@@ -151,6 +152,10 @@ public class HDLModuleJobsTest {
         BufferedImage page = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
         assertEquals(Printable.PAGE_EXISTS, hdlEditor.getPrintable().print(page.createGraphics(),
                 hdlEditor.getPageFormat(), 0));
+        // with no html file beside the module only the viewer fails; the editor shows the module
+        hdlEditor.openHTMLViewer(write("m.v", "module m(a); input a; endmodule").getPath(), false,
+                TokenManager.ParserFileType.Verilog);
+        assertTrue(hdlEditor.getTextpane().getText().contains("module m"));
     }
 
     private File write(String name, String text) throws Exception {

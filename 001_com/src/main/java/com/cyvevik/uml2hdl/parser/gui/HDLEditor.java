@@ -410,8 +410,6 @@ public class HDLEditor extends JPanel {
             f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         } catch (Throwable t) {
             t.printStackTrace();
-            // Any failure while reading or showing the HTML file ends the whole application.
-            System.exit(1);
         }
     }
 
