@@ -609,8 +609,10 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
     protected String getInstantiationImplicitHDL(String instanceName, UMLObjectDiagram diag) {
         String hdl = "";
 
-        String portHdl = getDiagInputDeclarations();
-        portHdl += getDiagOutputDeclarations();
+        // The port names are those of the instantiated diagram.
+        VHDLDiagramGenerator instantiated = new VHDLDiagramGenerator(diag);
+        String portHdl = instantiated.getDiagInputDeclarations();
+        portHdl += instantiated.getDiagOutputDeclarations();
         String decHdl = "";
         Boolean pass = true;
         for (int i = 0; i < portHdl.length(); i++) {
@@ -620,18 +622,20 @@ public class VHDLDiagramGenerator extends HDLDiagramGenerator {
             } else if (ch == ':') {
                 decHdl += Character.toString(' ');
                 pass = false;
-            } else if (ch == ';') {
+            } else if (ch == ';' || ch == '\n') {
                 decHdl += Character.toString(' ');
                 pass = true;
             } else if (ch == ',') {
                 decHdl += Character.toString(' ');
+            } else if (ch == '-') {
+                // a "--" heading comment runs to the end of its line
+                pass = false;
             }
 
         }
-        decHdl = decHdl.replaceAll("\\s+", " ");
-        decHdl = decHdl.replaceAll(" ", ", ").trim();
-        // Removes the trailing ", " left by the join. If no port names exist, the string is
-        // shorter than two characters and substring throws.
+        decHdl = decHdl.replaceAll("\\s+", " ").trim() + " ";
+        decHdl = decHdl.replaceAll(" ", ", ");
+        // Removes the trailing ", " left by the join.
         decHdl = decHdl.substring(0, decHdl.length() - 2);
 
         hdl = " " + instanceName + " :" + diag.getName() + "( " + decHdl + " );\n";

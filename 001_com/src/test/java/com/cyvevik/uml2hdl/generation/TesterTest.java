@@ -10,6 +10,8 @@ import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.objects.UMLClass;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.model.objects.UMLObjectDiagram;
+import com.cyvevik.uml2hdl.model.objects.ports.InputPad;
+import com.cyvevik.uml2hdl.model.objects.ports.InputPort;
 import com.cyvevik.uml2hdl.pad.UMLGraphLayoutCache;
 import com.cyvevik.uml2hdl.pad.UMLGraphModel;
 import com.cyvevik.uml2hdl.parser.base.TokenManager;
@@ -138,6 +140,18 @@ public class TesterTest {
         assertTrue(gen.functionHdl, gen.functionHdl.trim().endsWith("end function inv_u1 ;"));
         assertTrue(gen.bodyHdl, gen.bodyHdl.contains("process ( a_u1 ) begin y_u1 <= inv_u1 ( a_u1 ) ; end process;"));
         assertFalse(gen.bodyHdl, gen.bodyHdl.contains("begin process"));
+    }
+
+    @Test
+    public void anImplicitInstantiationListsThePortsOfTheInstantiatedDiagram() throws Exception {
+        UMLObjectDiagram child = generate("module M(a, y);\ninput a;\noutput y;\nendmodule\n\n"
+                + "architecture rtl of M is\nbegin\n    y <= a;\nend architecture;\n", FileType.VHDL).umlDiagram;
+        child.getUMLObjects().get(0).setParentUMLObjectDiagram(child);
+        InputPort a = child.getUMLObjects().get(0).findInput("a");
+        a.convertToPad();
+        child.addInputPad((InputPad) a.getPad());
+        VHDLDiagramGenerator parent = new VHDLDiagramGenerator(new UMLObjectDiagram("T", new UMLGraphLayoutCache()));
+        assertEquals(" c1 :D( a_u1_D );\n", parent.getInstantiationImplicitHDL("c1", child));
     }
 
     private static List<String> parse(String hdl, TokenManager.ParserFileType type) throws Exception {
