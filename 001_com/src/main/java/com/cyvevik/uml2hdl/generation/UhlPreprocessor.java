@@ -391,9 +391,9 @@ public class UhlPreprocessor {
                             loopTkn.setType(UHLTokenType.NUMBER);
                         }
                         else if (loopTkn.getString().contains("_i")) {
-                            // Every "_i" inside a name is replaced. For example, "sig_i" becomes
-                            // "sig_2" in iteration 2, and "a_in" becomes "a_2n".
-                            loopTkn.setString(loopTkn.getString().replace("_i", "_" + i));
+                            // Every "_i" that no letter or digit follows is replaced. For example,
+                            // "sig_i" becomes "sig_2" in iteration 2, and "a_in" stays.
+                            loopTkn.setString(loopTkn.getString().replaceAll("_i(?![A-Za-z0-9])", "_" + i));
                         }
                         outTokens.add(loopTkn);
                     }

@@ -154,6 +154,16 @@ public class TesterTest {
         assertEquals(" c1 :D( a_u1_D );\n", parent.getInstantiationImplicitHDL("c1", child));
     }
 
+    @Test
+    public void aUhlLoopNumbersTheNamesEndingInUnderscoreIOnly() throws Exception {
+        String tokens = "";
+        for (UhlToken token : new UhlPreprocessor(new UMLObject()).preprocess(
+                new UhlTokenizer("#LOOP ( N ) y_i = a_in ; #ENDLOOP").getTokenList())) {
+            tokens += token.getString() + " ";
+        }
+        assertEquals("y_0 = a_in ; y_1 = a_in ;", tokens.trim());
+    }
+
     private static List<String> parse(String hdl, TokenManager.ParserFileType type) throws Exception {
         HDLProcessor processor = new HDLProcessor();
         processor.process(hdl, true, type);
