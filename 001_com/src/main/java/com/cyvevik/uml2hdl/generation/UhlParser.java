@@ -53,8 +53,7 @@ public final class UhlParser {
 		this.uhlObject = uhlObject;
 		UHLConstruct uhlConstruct = new UHLConstruct(uhlObject);
 
-		// Any syntax error is only printed. The caller still receives the UHLConstruct, with
-		// whatever body was set before the failure, which may be none.
+		// Any syntax error reaches the caller, which gets no construct with a partial body.
 		try {
 			getNextToken();
 			// skip the header up to and including ENDHEADER
@@ -70,7 +69,7 @@ public final class UhlParser {
 				
 			uhlConstruct.setBodyConstruct(parseBodyConstruct());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return uhlConstruct;
 	}
@@ -97,9 +96,8 @@ public final class UhlParser {
 					Constant powerConstant = umlObject.findTagConstant(powerTag.getString());
 					if (powerConstant != null) {
 						int power = powerConstant.getIntValue();
-						// A NUMBER token that is not plain decimal text makes parseInt throw. The
-						// exception reaches the catch in parse, and the parse yields an empty
-						// construct.
+						// A NUMBER token that is not plain decimal text makes parseInt throw, and
+						// the exception reaches the caller of parse.
 						int base = Integer.parseInt(baseTag.getString());
 						// Math.pow returns a double that is cast to int. Results beyond the int
 						// range saturate at Integer.MAX_VALUE rather than wrapping, and a negative

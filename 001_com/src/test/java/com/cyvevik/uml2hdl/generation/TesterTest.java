@@ -3,8 +3,10 @@ package com.cyvevik.uml2hdl.generation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cyvevik.uml2hdl.FileType;
+import com.cyvevik.uml2hdl.generation.model.UhlObject;
 import com.cyvevik.uml2hdl.generation.model.UhlToken;
 import com.cyvevik.uml2hdl.model.UMLDocument;
 import com.cyvevik.uml2hdl.model.objects.UMLClass;
@@ -162,6 +164,17 @@ public class TesterTest {
             tokens += token.getString() + " ";
         }
         assertEquals("y_0 = a_in ; y_1 = a_in ;", tokens.trim());
+    }
+
+    @Test
+    public void aUhlBodyWithASyntaxErrorFailsTheParse() {
+        try {
+            new UhlParser().parse(new UhlTokenizer("HEADER\nname A;\nENDHEADER\nCOMBO\ny = a;\nENDCOMBO\n").getTokenList(),
+                    new UhlObject(new UMLObject()));
+            fail("parsed");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("'BODY' expected"));
+        }
     }
 
     private static List<String> parse(String hdl, TokenManager.ParserFileType type) throws Exception {
