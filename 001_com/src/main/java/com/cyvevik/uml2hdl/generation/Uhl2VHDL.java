@@ -61,6 +61,7 @@ public class Uhl2VHDL extends Uhl2HDL {
   }
 
   String	localVarHdl		= "";
+  boolean	inFunction		= false;
   String	localConstHdl	= "";
 
   @Override
@@ -393,9 +394,11 @@ public class Uhl2VHDL extends Uhl2HDL {
     hdlString += (franges.isEmpty() ? " return std_logic is variable " + fname + " : std_logic ;" : " return unsigned is variable " + fname + ":unsigned"
         + getDeclareRangeString(franges.get(0), functionConstruct.getUhlObject().getUmlObject()) + ";");
     hdlString += " begin ";
+    // inside a function the result is a variable, so its assignments are variable assignments
+    inFunction = true;
     String functionBody = compoundConstruct2HDL(functionConstruct.getBody());
-    // inside a function the result is a variable, so signal assignments become variable assignments
-    hdlString += functionBody.replace("<=", ":=");
+    inFunction = false;
+    hdlString += functionBody;
     hdlString += "return " + fname + ";\n";
     hdlString += " end function " + fname + ";\n";
     return hdlString;
@@ -647,6 +650,9 @@ public class Uhl2VHDL extends Uhl2HDL {
   }
 
   protected String uhlKeyWord2HDL(String keyword) {
+    if (inFunction && keyword.equals("=")) {
+      return ":=";
+    }
     return uhlKeyword2VHDL.get(keyword);
   }
 

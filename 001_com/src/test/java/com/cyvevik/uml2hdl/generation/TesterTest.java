@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cyvevik.uml2hdl.FileType;
+import com.cyvevik.uml2hdl.generation.model.UhlDiagram;
 import com.cyvevik.uml2hdl.generation.model.UhlObject;
+import com.cyvevik.uml2hdl.generation.model.constructs.UHLConstruct;
 import com.cyvevik.uml2hdl.generation.model.UhlToken;
 import com.cyvevik.uml2hdl.model.UMLDocument;
+import com.cyvevik.uml2hdl.model.UMLRootDiagram;
 import com.cyvevik.uml2hdl.model.objects.UMLClass;
 import com.cyvevik.uml2hdl.model.objects.UMLObject;
 import com.cyvevik.uml2hdl.model.objects.UMLObjectDiagram;
@@ -175,6 +178,21 @@ public class TesterTest {
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("'BODY' expected"));
         }
+    }
+
+    @Test
+    public void aVhdlUhlFunctionKeepsItsLessOrEqualComparison() throws Exception {
+        UMLObject object = new UMLObject();
+        object.setName("u1");
+        UHLConstruct construct = new UhlParser().parse(new UhlTokenizer("HEADER\nname F;\nENDHEADER\nBODY\n"
+                + "FUNCTION f ( x , z )\nif ( x <= z ) f = x ; else f = z ; endif\nENDFUNCTION\nENDBODY\n").getTokenList(),
+                new UhlObject(object));
+        UMLDocument document = new UMLDocument();
+        UMLRootDiagram diagram = new UMLRootDiagram("D", new UMLGraphLayoutCache(), document);
+        document.add(diagram);
+        Uhl2VHDL gen = new Uhl2VHDL(new UhlDiagram(diagram, new ArrayList<String>(), new ArrayList<String>()));
+        String vhdl = gen.functionConstruct2HDL(construct.getBodyConstruct().getFunctionsConstructs().get(0));
+        assertTrue(vhdl, vhdl.contains("begin if ( x_u1 <= z_u1 ) then f_u1:=x_u1;else f_u1:=z_u1; end if;"));
     }
 
     private static List<String> parse(String hdl, TokenManager.ParserFileType type) throws Exception {
