@@ -305,9 +305,9 @@ class HDLObjectGenerator {
 			}
 			else {
 				// Verilog body start.
-				// A "wire" right after a port direction declares that port and starts no body.
-				if (name.equals("always") || ((name.equals("parameter") || name.equals("always")) && pastNamedConstants) || name.equals("reg") || name.equals("function") || name.equals("integer")
-						|| name.equals("assign") || (name.equals("wire") && !priorTkn.matches("input|output|inout"))) {
+				// A "reg" or "wire" right after a port direction declares that port and starts no body.
+				if (name.equals("always") || ((name.equals("parameter") || name.equals("always")) && pastNamedConstants) || name.equals("function") || name.equals("integer")
+						|| name.equals("assign") || ((name.equals("reg") || name.equals("wire")) && !priorTkn.matches("input|output|inout"))) {
 					inVerilogBody = true;
 					verilogBodyTokens.add(tkn);
 				} // VHDL body start.

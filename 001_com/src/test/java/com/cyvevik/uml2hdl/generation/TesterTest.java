@@ -106,12 +106,12 @@ public class TesterTest {
     }
 
     @Test
-    public void aVerilogBodyOfWiresAndAssignsIsKeptAndAWirePortStartsNoBody() throws Exception {
-        String template = "module W(a, b, y);\ninput wire a;\ninput b;\noutput y;\n"
-                + "wire t;\nassign t = a & b;\nassign y = t;\nendmodule\n";
+    public void aVerilogBodyOfWiresAndAssignsIsKeptAndAWireOrRegPortStartsNoBody() throws Exception {
+        String template = "module W(a, b, y, z);\ninput wire a;\ninput b;\noutput reg y;\noutput z;\n"
+                + "wire t;\nassign t = a & b;\nassign z = t;\nalways @(t)\nbegin\n    y = t;\nend\nendmodule\n";
         String verilog = generate(template, FileType.Verilog).bodyHdl;
-        assertTrue(verilog, verilog.contains("wire t_u1 ; assign t_u1 = a_u1 & b_u1 ; assign y_u1 = t_u1 ;"));
-        assertFalse(verilog, verilog.contains("input"));
+        assertTrue(verilog, verilog.contains("wire t_u1 ; assign t_u1 = a_u1 & b_u1 ; assign z_u1 = t_u1 ;"));
+        assertFalse(verilog, verilog.contains("put"));
     }
 
     @Test
