@@ -147,9 +147,9 @@ public class GenerateJobsTest {
         for (UMLObject object : sub.getUMLObjectsAndSubClasses()) {
             objects.put(object.getClazz().getName(), object);
         }
-        link(sub, objects.get("Register").findInput("d"), "q:JohnsonCounter1:RootDiagram");
+        link(sub, objects.get("Register").findInput("d"), "q:JohnsonCounter1:RootDiagram", false);
         link(sub, objects.get("Mux2").findInput("sel"),
-                "q:" + objects.get("JohnsonCounter").getName() + ":" + sub.getName());
+                "q:" + objects.get("JohnsonCounter").getName() + ":" + sub.getName(), false);
         Assert.assertEquals(1, sub.getInputs().size());
 
         GraphModel model = sub.getGraphLayoutCache().getModel();
@@ -159,12 +159,6 @@ public class GenerateJobsTest {
                 UMLGraphLayoutCache.getCellForUMLEntity(model, objects.get("JohnsonCounter")) });
         Assert.assertEquals(3, sub.getUMLObjectsAndSubClasses().size());
         Assert.assertEquals(sub.getInputs().toString(), 1, sub.getInputs().size());
-    }
-
-    private void link(UMLObjectDiagram diagram, InputPort input, String text) {
-        UMLExpression expression = input.getLinkExpression().clone();
-        UMLExpression.parseExpression(diagram, expression, text, document.getHDLType(), false);
-        input.setLinkExpression(expression);
     }
 
     /**
@@ -179,10 +173,14 @@ public class GenerateJobsTest {
             }
         }
         InputPort input = object.findInput(inputName);
-        UMLExpression expression = input.getLinkExpression().clone();
-        UMLExpression.parseExpression(root, expression, text, document.getHDLType(), translate);
-        input.setLinkExpression(expression);
+        link(root, input, text, translate);
         return input;
+    }
+
+    private void link(UMLObjectDiagram diagram, InputPort input, String text, boolean translate) {
+        UMLExpression expression = input.getLinkExpression().clone();
+        UMLExpression.parseExpression(diagram, expression, text, document.getHDLType(), translate);
+        input.setLinkExpression(expression);
     }
 
     /**
